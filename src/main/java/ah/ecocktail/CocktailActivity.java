@@ -1,0 +1,459 @@
+package ah.ecocktail;
+
+import ah.application.MyApp;
+import ah.ecocktail.cocktail.Cocktail;
+import ah.ecocktail.settings.Ingredients;
+import ah.ecocktail.settings.Settings;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The phone program: shows the screens (fragments) in one container above the toolbox, holds the
+ * cocktails of the current cocktail file, the machine settings and the user's options.
+ */
+public class CocktailActivity extends FragmentActivity {
+
+	// the options file in the app's files folder
+	public static final String PROPERTIES_FILE = "eCOCKTAIL.properties";
+	public static final String PROP_COCKTAIL_FILE = "cocktailFile";
+	private static final String PROP_PASSWORD = "password";
+	private static final String PROP_START_CONFIRM = "startConfirm";
+	private static final String PROP_PARTY_MODE = "partyMode";
+	private static final String PROP_PARTY_FACTOR_MODE = "partyFactorMode";
+	private static final String PROP_QUANTITY = "quantity";
+	private static final String PROP_FACTOR = "factor";
+	private static final String PROP_REMOTE_SEND_KEY = "remoteSendKey";
+	private static final String PROP_USER = "user";
+
+	private static CocktailActivity mInstance = null;
+
+	public ViewMonitor mViewMon = new ViewMonitor();
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private CocktailFragment mFragmentCocktail;
+	private LinearLayout mLLToolbox;
+
+	private final List<Cocktail> mCocktailList = new ArrayList<Cocktail>();
+	private final Settings mSettings = new Settings();
+	private final Ingredients mIngredients = new Ingredients();
+
+	// Optionen (Properties-Datei)
+	private String strCocktailFile;
+	private String strPasswort = "";
+	private boolean bCocktailStartConfirm = false;
+	private int iPartyMode = 1;
+	private int iPartyFactorMode = 0;
+	private int iCocktailQuantity = 20;
+	private float fFact = 1f;
+	private int iRemoteSendKey = 0;
+	private String strCurrUser = "";
+
+	private int iCurPos = 0;
+	private boolean bCocktailIngredientsOK = false;
+	private int iSettingsOKState = 2;
+	private float fScreenFactor = 1f;
+
+	public static CocktailActivity getInstance() {
+		return mInstance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mInstance = this;
+		setContentView(R.layout.activity_cocktail);
+		mLLToolbox = (LinearLayout) findViewById(R.id.LLToolbox);
+
+		// Textgröße relativ zu einem 360 dp breiten Bildschirm
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		fScreenFactor = Math.max(0.5f, Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density / 360f);
+
+		strCocktailFile = new File(getExternalFilesDir(null), "Documents/eCOCKTAIL/eCOCKTAIL.json").getAbsolutePath();
+		loadProperties();
+		LoadCocktailFile(strCocktailFile);
+
+		mFragmentCocktail = new CocktailFragment();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail())
+			ShowCocktailFragment();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mInstance == this) mInstance = null;
+		super.onDestroy();
+	}
+
+	// Screens ---------------------------------------------------------------------------------
+
+	private void showFragment(Fragment fragment, int viewId) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.FLFragment, fragment).commitNow();
+		mViewMon.setCurrView(viewId);
+	}
+
+	/**
+	 * The main screen: the gallery of the current cocktails.
+	 */
+	public void ShowCocktailFragment() {
+		showFragment(mFragmentCocktail, mViewMon.getIDFragmentCocktail());
+		mFragmentCocktail.UpdateData(mCocktailList);
+	}
+
+	public void setCurrentViewInfo(int viewId) {
+		mViewMon.setCurrView(viewId);
+	}
+
+	public ViewMonitor getViewMonitor() {
+		return mViewMon;
+	}
+
+	public float getfScreenFactor() {
+		return fScreenFactor;
+	}
+
+	/**
+	 * A size given in dp, in pixels of this screen and its text factor.
+	 */
+	public float claculateFactor(int baseSize) {
+		return baseSize * getResources().getDisplayMetrics().density * fScreenFactor;
+	}
+
+	public void setToolboxColor(int argb) {
+		mLLToolbox.setBackgroundColor(argb);
+	}
+
+	public void ShowToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public void ShowToastLong(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+	}
+
+	public void MyToastShort(String text) {
+		ShowToast(text);
+	}
+
+	private void showInfo(String title, String text) {
+		new AlertDialog.Builder(this).setTitle(title).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	// Cocktails -------------------------------------------------------------------------------
+
+	public Cocktail getCocktail(int position) {
+		if (position < 0 || position >= mCocktailList.size()) return null;
+		return mCocktailList.get(position);
+	}
+
+	public Settings getSettings() {
+		return mSettings;
+	}
+
+	public Ingredients getIngredientsList() {
+		return mIngredients;
+	}
+
+	public void setCurPos(int position) {
+		iCurPos = position;
+	}
+
+	public String getCocktailFile() {
+		return strCocktailFile;
+	}
+
+	private String ingredientName(int id) {
+		return mIngredients.getSortIngredientAt(mIngredients.getSortIDfromIngredientID(id)).getName();
+	}
+
+	/**
+	 * Name, ingredients with their quantity and the info text of the current cocktail.
+	 */
+	public void StartCocktailInfoDialog() {
+		Cocktail cocktail = getCocktail(iCurPos);
+		if (cocktail == null) return;
+		StringBuilder text = new StringBuilder(getString(R.string.Cocktail_Dialog_Ingredients)).append("\n");
+		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList()) {
+			text.append(ingredientName(ingredient.getID())).append(" ")
+					.append(Math.round(ingredient.getiTime() / 3f)).append(getString(R.string.Cocktail_Dialog_Ingredients_cl)).append("\n");
+		}
+		text.append("\n").append(cocktail.getstrCocktailInfo());
+		showInfo(cocktail.getstrCocktailName(), text.toString());
+	}
+
+	public void ShowMessageActiveInfo() {
+		showInfo(getString(R.string.app_name), getString(R.string.Cocktail_MessageActiveInfo));
+	}
+
+	public void showCocktailIngredientPossibleInfo(int which) {
+		showInfo(getString(R.string.app_name), getString(which == 0 ? R.string.Cocktail_SettingsOKInfo : R.string.Cocktail_IngredientsOKInfo));
+	}
+
+	/**
+	 * The details behind the two icons: 0 the pump of each ingredient with its state, 1 whether
+	 * each ingredient is on a pump.
+	 */
+	public void showCocktailPossibleInfo(int which) {
+		Cocktail cocktail = getCocktail(iCurPos);
+		if (cocktail == null) return;
+		StringBuilder text = new StringBuilder();
+		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList()) {
+			int pump = mSettings.getiPumpPositionByID(ingredient.getID());
+			text.append(ingredientName(ingredient.getID())).append(": ");
+			if (pump < 0) {
+				text.append(getString(R.string.Cocktail_NoPump));
+			} else if (which == 0) {
+				Settings.ConfigRow row = mSettings.getConfigRowAt(pump);
+				text.append(getString(R.string.Cocktail_Pump)).append(" ").append(pump + 1).append(", ")
+						.append(getString(row.getbSlotActive() ? R.string.Cocktail_PumpActive : row.getbReserve() ? R.string.Cocktail_PumpReserve : R.string.Cocktail_PumpInactive));
+			} else {
+				text.append(getString(R.string.Cocktail_Pump)).append(" ").append(pump + 1);
+			}
+			text.append("\n");
+		}
+		showInfo(cocktail.getstrCocktailName(), text.toString());
+	}
+
+	public void setbCocktailIngredientsOK(boolean ok) {
+		bCocktailIngredientsOK = ok;
+	}
+
+	/**
+	 * 0: the link is up, the pump states are known and every pump the cocktail needs is active;
+	 * 1: one of them is on reserve; 2: not possible.
+	 */
+	private int getSettingsState(Cocktail cocktail) {
+		if (cocktail == null || !getBTConnected() || !getC03_C06_Received()) return 2;
+		int state = 0;
+		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList()) {
+			int pump = mSettings.getiPumpPositionByID(ingredient.getID());
+			if (pump < 0) return 2;
+			Settings.ConfigRow row = mSettings.getConfigRowAt(pump);
+			if (!row.getbSlotActive() && !row.getbReserve()) return 2;
+			if (!row.getbSlotActive()) state = 1;
+		}
+		return state;
+	}
+
+	public void setSettingsOKPic() {
+		iSettingsOKState = getSettingsState(getCocktail(iCurPos));
+		mFragmentCocktail.setPicSettingsOK(iSettingsOKState);
+	}
+
+	public boolean getbCocktailPossible() {
+		return bCocktailIngredientsOK && iSettingsOKState != 2;
+	}
+
+	// Machine link ----------------------------------------------------------------------------
+
+	public boolean getBTConnected() {
+		return false;
+	}
+
+	public boolean getC03_C06_Received() {
+		return false;
+	}
+
+	// Start flow ------------------------------------------------------------------------------
+
+	public String getstrPasswort() {
+		return strPasswort;
+	}
+
+	public boolean IsFSK18CheckRequired(int position) {
+		return false;
+	}
+
+	public void setCocktailPosition(int position) {
+	}
+
+	public void setbSK18SetConfirm(boolean confirmed) {
+	}
+
+	public void startPasswortDialog() {
+	}
+
+	public boolean getbCocktailStartConfirm() {
+		return bCocktailStartConfirm;
+	}
+
+	public void startCocktailConfirmDialog() {
+	}
+
+	public void StartCocktail(int position) {
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return super.onCreateDialog(id);
+	}
+
+	// Options ---------------------------------------------------------------------------------
+
+	private File getPropertiesFile() {
+		return new File(getFilesDir(), PROPERTIES_FILE);
+	}
+
+	private void loadProperties() {
+		Properties prop = new Properties();
+		try (InputStream in = new FileInputStream(getPropertiesFile())) {
+			prop.load(in);
+		} catch (IOException e) {
+			return;	// noch keine Optionen
+		}
+		strCocktailFile = prop.getProperty(PROP_COCKTAIL_FILE, strCocktailFile);
+		strPasswort = prop.getProperty(PROP_PASSWORD, strPasswort);
+		bCocktailStartConfirm = Boolean.parseBoolean(prop.getProperty(PROP_START_CONFIRM, String.valueOf(bCocktailStartConfirm)));
+		try {
+			iPartyMode = Integer.parseInt(prop.getProperty(PROP_PARTY_MODE, String.valueOf(iPartyMode)).trim());
+			iPartyFactorMode = Integer.parseInt(prop.getProperty(PROP_PARTY_FACTOR_MODE, String.valueOf(iPartyFactorMode)).trim());
+			iCocktailQuantity = Integer.parseInt(prop.getProperty(PROP_QUANTITY, String.valueOf(iCocktailQuantity)).trim());
+			fFact = Float.parseFloat(prop.getProperty(PROP_FACTOR, String.valueOf(fFact)).trim());
+			iRemoteSendKey = Integer.parseInt(prop.getProperty(PROP_REMOTE_SEND_KEY, String.valueOf(iRemoteSendKey)).trim());
+		} catch (NumberFormatException e) {
+			// the values read so far stay
+		}
+		strCurrUser = prop.getProperty(PROP_USER, strCurrUser);
+	}
+
+	public void saveProperties() {
+		Properties prop = new Properties();
+		prop.setProperty(PROP_COCKTAIL_FILE, strCocktailFile);
+		prop.setProperty(PROP_PASSWORD, strPasswort);
+		prop.setProperty(PROP_START_CONFIRM, String.valueOf(bCocktailStartConfirm));
+		prop.setProperty(PROP_PARTY_MODE, String.valueOf(iPartyMode));
+		prop.setProperty(PROP_PARTY_FACTOR_MODE, String.valueOf(iPartyFactorMode));
+		prop.setProperty(PROP_QUANTITY, String.valueOf(iCocktailQuantity));
+		prop.setProperty(PROP_FACTOR, String.valueOf(fFact));
+		prop.setProperty(PROP_REMOTE_SEND_KEY, String.valueOf(iRemoteSendKey));
+		prop.setProperty(PROP_USER, strCurrUser);
+		try (OutputStream out = new FileOutputStream(getPropertiesFile())) {
+			prop.store(out, "eCOCKTAIL");
+		} catch (IOException e) {
+			ShowToast(e.getMessage());
+		}
+	}
+
+	// Cocktail file ---------------------------------------------------------------------------
+
+	/**
+	 * Reads the cocktails of a cocktail file (README: "The cocktail file") into the list. A
+	 * missing or broken file gives an empty list.
+	 */
+	public void LoadCocktailFile(String file) {
+		mCocktailList.clear();
+		File f = new File(file);
+		try {
+			JSONArray cocktails = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getJSONArray("cocktails");
+			for (int i = 0; i < cocktails.length(); i++) {
+				mCocktailList.add(cocktailFromJson(cocktails.getJSONObject(i), f.getParentFile()));
+			}
+		} catch (IOException | JSONException e) {
+			mCocktailList.clear();
+		}
+	}
+
+	/**
+	 * Writes every cocktail of the list to the file; pictures beside it are named without their
+	 * folder. Mode 1 saves without a message, any other mode confirms with a toast.
+	 */
+	public void SaveCocktailFile(String file, int mode) {
+		File f = new File(file);
+		try {
+			JSONArray cocktails = new JSONArray();
+			for (Cocktail cocktail : mCocktailList) cocktails.put(cocktailToJson(cocktail, f.getParentFile()));
+			if (f.getParentFile() != null) f.getParentFile().mkdirs();
+			Files.write(f.toPath(), new JSONObject().put("cocktails", cocktails).toString(2).getBytes(StandardCharsets.UTF_8));
+			if (mode != 1) ShowToast(f.getName());
+		} catch (IOException | JSONException e) {
+			ShowToast(e.getMessage());
+		}
+	}
+
+	private Cocktail cocktailFromJson(JSONObject o, File folder) throws JSONException {
+		Cocktail cocktail = new Cocktail((MyApp) getApplication());
+		cocktail.setstrCocktailName(o.optString("name"));
+		String picture = o.optString("picture");
+		if (!picture.isEmpty() && !new File(picture).isAbsolute()) picture = new File(folder, picture).getAbsolutePath();
+		cocktail.setstrCocktailPath(picture);
+		cocktail.setstrCocktailInfo(o.optString("info"));
+		cocktail.setiCocktailGlass(o.optInt("glass"));
+		cocktail.setiGlobalColour(o.optInt("colour", 7));
+		cocktail.setbCocktailSettings((byte) o.optInt("settings"));
+		cocktail.setbStandardLayer(o.optBoolean("standardLayer", true));
+		cocktail.setbParSeq(o.optBoolean("parSeq", true));
+		JSONArray layers = o.optJSONArray("layers");
+		for (int i = 0; layers != null && i < layers.length(); i++) {
+			JSONObject l = layers.getJSONObject(i);
+			cocktail.addLayer();
+			Cocktail.Layer layer = cocktail.getLayerAt(i);
+			layer.setTime(l.optInt("time"));
+			layer.setOptionByte((byte) l.optInt("options", 0x70));
+			layer.setName(l.optString("name"));
+			JSONArray pump = l.optJSONArray("pump");
+			if (pump != null && pump.length() == 2) layer.setPump(new byte[] {(byte) pump.getInt(0), (byte) pump.getInt(1)});
+		}
+		Cocktail.CocktailIngredients ingredients = cocktail.CreateCocktailIngredients();
+		JSONArray ings = o.optJSONArray("ingredients");
+		for (int i = 0; ings != null && i < ings.length(); i++) {
+			JSONObject g = ings.getJSONObject(i);
+			ingredients.AddCocktailIngredient();
+			Cocktail.CocktailIngredient ingredient = ingredients.getCocktailIngredientAt(ingredients.getCocktailList().size() - 1);
+			ingredient.setstrName(g.optString("name"));
+			ingredient.setiTime(g.optInt("time"));
+			ingredient.setID(g.has("id") ? g.getInt("id") : mIngredients.getIngredientsIDfromIngName(g.optString("name")));
+		}
+		return cocktail;
+	}
+
+	private JSONObject cocktailToJson(Cocktail cocktail, File folder) throws JSONException {
+		String picture = cocktail.getstrCocktailPath();
+		File pic = new File(picture);
+		if (folder != null && folder.equals(pic.getParentFile())) picture = pic.getName();
+		JSONArray layers = new JSONArray();
+		for (int i = 0; i < cocktail.getLayerCount(); i++) {
+			Cocktail.Layer layer = cocktail.getLayerAt(i);
+			layers.put(new JSONObject().put("time", layer.getTime()).put("options", layer.getOptionsByte() & 0xFF)
+					.put("name", layer.getName())
+					.put("pump", new JSONArray().put(layer.getPump()[0] & 0xFF).put(layer.getPump()[1] & 0xFF)));
+		}
+		JSONArray ings = new JSONArray();
+		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList()) {
+			ings.put(new JSONObject().put("name", ingredient.getstrName()).put("time", ingredient.getiTime()).put("id", ingredient.getID()));
+		}
+		return new JSONObject().put("name", cocktail.getstrCocktailName()).put("picture", picture)
+				.put("info", cocktail.getstrCocktailInfo()).put("glass", cocktail.getiCocktailGlass())
+				.put("colour", cocktail.getiGlobalColour()).put("settings", cocktail.getbCocktailSettings() & 0xFF)
+				.put("standardLayer", cocktail.getbStandardLayer()).put("parSeq", cocktail.getbParSeq())
+				.put("layers", layers).put("ingredients", ings);
+	}
+}
