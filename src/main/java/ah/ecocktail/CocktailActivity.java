@@ -1,18 +1,30 @@
 package ah.ecocktail;
 
 import ah.application.MyApp;
+import ah.bluetooth.BluetoothChatService;
+import ah.bluetooth.FragmentBluetooth;
 import ah.ecocktail.cocktail.Cocktail;
+import ah.ecocktail.messages.Messages;
 import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.settings.Settings;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,6 +43,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -74,6 +88,14 @@ public class CocktailActivity extends FragmentActivity {
 	private int iRemoteSendKey = 0;
 	private String strCurrUser = "";
 
+	// Verbindung zur Maschine
+	private BluetoothChatService mChatService;
+	private final Messages mMessages = new Messages();
+	private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
+	private int iLinkState = BluetoothChatService.STATE_NONE;
+	private boolean bC03Received = false;
+	private boolean bC06Received = false;
+
 	private int iCurPos = 0;
 	private boolean bCocktailIngredientsOK = false;
 	private int iSettingsOKState = 2;
@@ -99,6 +121,20 @@ public class CocktailActivity extends FragmentActivity {
 		LoadCocktailFile(strCocktailFile);
 
 		mFragmentCocktail = new CocktailFragment();
+
+		mChatService = new BluetoothChatService(mLinkHandler);
+		((MyApp) getApplication()).set_ChatService(mChatService);
+
+		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
+			public void run() { ShowBluetoothFragment(); }
+		});
+	}
+
+	private void addToolboxButton(int text, final Runnable action) {
+		Button button = new Button(this);
+		button.setText(text);
+		button.setOnClickListener(v -> action.run());
+		mLLToolbox.addView(button);
 	}
 
 	@Override
@@ -110,6 +146,7 @@ public class CocktailActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		mChatService.stop();
 		if (mInstance == this) mInstance = null;
 		super.onDestroy();
 	}
@@ -127,6 +164,43 @@ public class CocktailActivity extends FragmentActivity {
 	public void ShowCocktailFragment() {
 		showFragment(mFragmentCocktail, mViewMon.getIDFragmentCocktail());
 		mFragmentCocktail.UpdateData(mCocktailList);
+		refreshMachineState();
+	}
+
+	/**
+	 * Back to the main screen; posted, because the screens call it from their own callbacks.
+	 */
+	private void returnToCocktailFragment() {
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (!isFinishing()) ShowCocktailFragment();
+			}
+		});
+	}
+
+	public void ShowBluetoothFragment() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 1);
+			return;
+		}
+		showFragment(new FragmentBluetooth(), mViewMon.getIDFragmentOther());
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) ShowBluetoothFragment();
+	}
+
+	/**
+	 * Closes the Bluetooth screen; an address connects the machine there, "" only closes.
+	 */
+	public void HideBluetoothFragment(String address) {
+		returnToCocktailFragment();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null && BluetoothAdapter.checkBluetoothAddress(address))
+			mChatService.connect(adapter.getRemoteDevice(address));
 	}
 
 	public void setCurrentViewInfo(int viewId) {
@@ -275,12 +349,133 @@ public class CocktailActivity extends FragmentActivity {
 
 	// Machine link ----------------------------------------------------------------------------
 
+	private final Handler mLinkHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == BluetoothChatService.MESSAGE_STATE_CHANGE) onLinkState(msg.arg1);
+			else if (msg.what == BluetoothChatService.MESSAGE_READ) onReceived((byte[]) msg.obj);
+		}
+	};
+
+	private void onLinkState(int state) {
+		boolean bToasts = ((MyApp) getApplication()).getBTToasts();
+		if (state == BluetoothChatService.STATE_CONNECTED) {
+			if (bToasts) ShowToast(getString(R.string.BlueTooth_Connected));
+		} else if (state == BluetoothChatService.STATE_NONE) {
+			if (bToasts && iLinkState == BluetoothChatService.STATE_CONNECTING) ShowToast(getString(R.string.BlueTooth_ConnectFailed));
+			if (bToasts && iLinkState == BluetoothChatService.STATE_CONNECTED) ShowToast(getString(R.string.BlueTooth_ConnectionLost));
+			bC03Received = false;
+			bC06Received = false;
+			mReceived.reset();
+		}
+		iLinkState = state;
+		refreshMachineState();
+	}
+
+	/**
+	 * Cuts what the machine sends into frames: C03 and C04 carry binary payloads of a fixed
+	 * length, every other frame ends at its newline.
+	 */
+	private void onReceived(byte[] data) {
+		mReceived.write(data, 0, data.length);
+		byte[] buf = mReceived.toByteArray();
+		int start = 0;
+		while (start < buf.length) {
+			String tag = new String(buf, start, Math.min(4, buf.length - start), StandardCharsets.ISO_8859_1);
+			int end;
+			if (tag.equals("C03:")) end = start + 4 + 113;
+			else if (tag.equals("C04:")) end = start + 4 + 5;
+			else {
+				end = start;
+				while (end < buf.length && buf[end] != '\n') end++;
+			}
+			if (end >= buf.length) break;
+			decodeFrame(Arrays.copyOfRange(buf, start, end + 1));
+			start = end + 1;
+		}
+		mReceived.reset();
+		mReceived.write(buf, start, buf.length - start);
+	}
+
+	private void decodeFrame(byte[] frame) {
+		mMessages.setBytesMessage(frame);
+		long ret = mMessages.MessageDecode(new String(frame, StandardCharsets.ISO_8859_1));
+		if (mMessages.getBitInt(ret, 10)) {
+			((MyApp) getApplication()).SetVersion(mMessages.getstrCVVersion());
+		}
+		if (mMessages.getBitInt(ret, 11)) {
+			for (int i = 0; i < 16; i++) {
+				Settings.ConfigRow row = mSettings.getConfigRowAt(i);
+				setSlotStatus(row, mMessages.getSlotStatusArray().get(i));
+				row.setIngredientID(mMessages.getIngIDArray().get(i));
+				row.setfCorrFact(mMessages.getCorrFactArray().get(i));
+				row.setfLevel(mMessages.getLevelArray().get(i));
+			}
+			bC03Received = true;
+		}
+		if (mMessages.getBitInt(ret, 14)) {
+			for (int i = 0; i < 16; i++) {
+				Settings.ConfigRow row = mSettings.getConfigRowAt(i);
+				setSlotStatus(row, mMessages.getSlotStatusArrayC06().get(i));
+				row.setIngredientID(mMessages.getIngIDArrayC06().get(i));
+				row.setfCorrFact(mMessages.getCorrFactArrayC06().get(i));
+				row.setiPumpQuality(mMessages.getPumpQualityArrayC06().get(i));
+				row.setbPumpQualityFactor(mMessages.getbPumpQualityFactorC06());
+				row.setfLevel(mMessages.getLevelArrayC06().get(i));
+			}
+			bC06Received = true;
+		}
+		if (mMessages.getBitInt(ret, 11) || mMessages.getBitInt(ret, 14)) refreshMachineState();
+	}
+
+	// Slot status: bit 0 active, bit 1 reserve
+	private static void setSlotStatus(Settings.ConfigRow row, byte status) {
+		row.setbSlotActive((status & 0x01) != 0);
+		row.setbReserve((status & 0x02) != 0);
+	}
+
+	/**
+	 * Shows the link and the pump states on the main screen.
+	 */
+	private void refreshMachineState() {
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail() && mFragmentCocktail.getView() != null) {
+			mFragmentCocktail.setMessageActive(getBTConnected());
+			mFragmentCocktail.setCocktailIngredientPossible(iCurPos);
+			setSettingsOKPic();
+		}
+	}
+
 	public boolean getBTConnected() {
-		return false;
+		return iLinkState == BluetoothChatService.STATE_CONNECTED;
+	}
+
+	/**
+	 * 0: no link, 1: the classic Bluetooth link is up (2 would be a BLE link, which no code opens).
+	 */
+	public int getiConnectionStatus() {
+		return getBTConnected() ? 1 : 0;
 	}
 
 	public boolean getC03_C06_Received() {
-		return false;
+		return bC03Received && bC06Received;
+	}
+
+	public boolean isBTClassicActive() {
+		return true;
+	}
+
+	public void sendBTMessage(byte[] data) {
+		mChatService.write(data);
+	}
+
+	/**
+	 * No code opens a BLE link, so there is nothing to send on.
+	 */
+	public void sendBLE1Message(byte[] data) {
+	}
+
+	public void ResetAllResponseRequests() {
+		mSettings.resetAllUpdateRequests();
 	}
 
 	// Start flow ------------------------------------------------------------------------------

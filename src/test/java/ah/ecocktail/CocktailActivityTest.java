@@ -36,7 +36,7 @@ import java.time.Duration;
 public class CocktailActivityTest {
 
 	/** Writes a cocktail file of the given cocktails and makes it the current one. */
-	static File cocktailFile(JSONObject... cocktails) throws Exception {
+	public static File cocktailFile(JSONObject... cocktails) throws Exception {
 		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Documents/eCOCKTAIL");
 		folder.mkdirs();
 		File file = new File(folder, "test.json");
@@ -49,7 +49,7 @@ public class CocktailActivityTest {
 	}
 
 	/** A cocktail of one layer per ingredient (catalogue name, time). */
-	static JSONObject cocktail(String name, String picture, Object... ingredients) throws Exception {
+	public static JSONObject cocktail(String name, String picture, Object... ingredients) throws Exception {
 		JSONArray layers = new JSONArray(), ings = new JSONArray();
 		for (int i = 0; i < ingredients.length; i += 2) {
 			ings.put(new JSONObject().put("name", ingredients[i]).put("time", ingredients[i + 1]));
@@ -60,13 +60,13 @@ public class CocktailActivityTest {
 				.put("layers", layers).put("ingredients", ings);
 	}
 
-	static CocktailActivity start() {
+	public static CocktailActivity start() {
 		ActivityController<CocktailActivity> controller = Robolectric.buildActivity(CocktailActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}
 
-	static void touch(View view, long holdMillis) {
+	public static void touch(View view, long holdMillis) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
@@ -74,7 +74,7 @@ public class CocktailActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static int resourceOf(ImageView view) {
+	public static int resourceOf(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 

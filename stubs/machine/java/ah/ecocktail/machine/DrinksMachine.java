@@ -1,0 +1,155 @@
+package ah.ecocktail.machine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the drinks machine (a device, not rebuilt): a paired device of Robolectric's
+ * Bluetooth adapter that sits on the other end of the socket the app connects. On the connect it
+ * sends its version (CV) and its pump states (C03, C06); it records every frame the app sends.
+ */
+public class DrinksMachine {
+
+	private final String mName;
+	private final String mAddress;
+	private final int[] mIngredient = new int[16];
+	private final int[] mStatus = new int[16];
+	private String mVersion = "0102";
+	private final List<byte[]> mReceived = Collections.synchronizedList(new ArrayList<byte[]>());
+	private BluetoothDevice mDevice;
+	private Thread mThread;
+	private volatile boolean bRunning;
+
+	public DrinksMachine(String name, String address) {
+		mName = name;
+		mAddress = address;
+	}
+
+	public void setVersion(String fourDigits) {
+		mVersion = fourDigits;
+	}
+
+	/**
+	 * Pump 1-16 holds the ingredient (catalogue ID); active and reserve are the slot status bits.
+	 */
+	public void setPump(int pump, int ingredientId, boolean active, boolean reserve) {
+		mIngredient[pump - 1] = ingredientId;
+		mStatus[pump - 1] = (active ? 1 : 0) | (reserve ? 2 : 0);
+	}
+
+	/**
+	 * Pairs the machine with the phone's Bluetooth adapter and waits for the app's connect.
+	 */
+	public BluetoothDevice pair() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		mDevice = adapter.getRemoteDevice(mAddress);
+		shadowOf(mDevice).setName(mName);
+		shadowOf(mDevice).setBondState(BluetoothDevice.BOND_BONDED);
+		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+		bonded.add(mDevice);
+		shadowOf(adapter).setBondedDevices(bonded);
+		bRunning = true;
+		mThread = new Thread(this::run, "DrinksMachine");
+		mThread.setDaemon(true);
+		mThread.start();
+		return mDevice;
+	}
+
+	public void stop() {
+		bRunning = false;
+	}
+
+	/** The frames the app has sent so far. */
+	public List<byte[]> received() {
+		synchronized (mReceived) {
+			return new ArrayList<byte[]>(mReceived);
+		}
+	}
+
+	private void run() {
+		try {
+			BluetoothSocket socket = mDevice.createRfcommSocketToServiceRecord(UUID.randomUUID());
+			while (bRunning && !socket.isConnected()) Thread.sleep(10);
+			if (!bRunning) return;
+			OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+			InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+			send(toApp, cvFrame());
+			send(toApp, c03Frame());
+			send(toApp, c06Frame());
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			while (bRunning) {
+				if (fromApp.available() == 0) {
+					Thread.sleep(5);
+					continue;
+				}
+				int b = fromApp.read();
+				if (b < 0) break;
+				frame.write(b);
+				if (b == '\n') {
+					mReceived.add(frame.toByteArray());
+					frame.reset();
+				}
+			}
+		} catch (IOException | InterruptedException e) {
+			// the link is gone
+		}
+	}
+
+	private static void send(OutputStream out, byte[] frame) throws IOException {
+		out.write(frame);
+		out.flush();
+	}
+
+	/** "CV:", status 0, version, date, time, the byte sum of those 17 bytes (high, low), newline. */
+	byte[] cvFrame() {
+		byte[] body = ("\0" + mVersion + "20261216" + "1200").getBytes(StandardCharsets.ISO_8859_1);
+		int sum = 0;
+		for (byte b : body) sum += b;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write('C'); out.write('V'); out.write(':');
+		out.write(body, 0, body.length);
+		out.write(sum >> 8); out.write(sum);
+		out.write('\n');
+		return out.toByteArray();
+	}
+
+	/** "C03:", status 0, per pump: status, ingredient (2 bytes), factor 1.00 in hundredths, level 1.000 in thousandths; newline. */
+	byte[] c03Frame() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write('C'); out.write('0'); out.write('3'); out.write(':');
+		out.write(0);
+		for (int i = 0; i < 16; i++) {
+			out.write(mStatus[i]);
+			out.write(mIngredient[i] >> 8); out.write(mIngredient[i]);
+			out.write(0); out.write(100);
+			out.write(0x03); out.write(0xE8);
+		}
+		out.write('\n');
+		return out.toByteArray();
+	}
+
+	/** "C06:", hex text: status, per pump status, ingredient, factor word, level word; then the 3-digit sum of all hex digits; newline. */
+	byte[] c06Frame() {
+		StringBuilder body = new StringBuilder("0");
+		for (int i = 0; i < 16; i++)
+			body.append(String.format("%X%04X%04X%04X", mStatus[i], mIngredient[i], 100, 1000));
+		int sum = 0;
+		for (char c : body.toString().toCharArray()) sum += Character.digit(c, 16);
+		return ("C06:" + body + String.format("%03X", sum) + "\n").getBytes(StandardCharsets.ISO_8859_1);
+	}
+}
