@@ -4,6 +4,7 @@ import ah.application.MyApp;
 import ah.bluetooth.BluetoothChatService;
 import ah.bluetooth.FragmentBluetooth;
 import ah.ecocktail.cocktail.Cocktail;
+import ah.ecocktail.cocktail.Statistic;
 import ah.ecocktail.messages.Messages;
 import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.settings.Settings;
@@ -12,14 +13,17 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -95,6 +99,11 @@ public class CocktailActivity extends FragmentActivity {
 	private int iLinkState = BluetoothChatService.STATE_NONE;
 	private boolean bC03Received = false;
 	private boolean bC06Received = false;
+
+	private final Statistic mStatistic = new Statistic();
+	private int iCocktailPosition = 0;
+	private boolean bSK18Confirmed = false;
+	private long lCocktailRunMillis = 0;
 
 	private int iCurPos = 0;
 	private boolean bCocktailIngredientsOK = false;
@@ -403,7 +412,8 @@ public class CocktailActivity extends FragmentActivity {
 		if (mMessages.getBitInt(ret, 10)) {
 			((MyApp) getApplication()).SetVersion(mMessages.getstrCVVersion());
 		}
-		if (mMessages.getBitInt(ret, 11)) {
+		// a frame equal to the last one ("same" bit) carries the same pump states
+		if (mMessages.getBitInt(ret, 11) || mMessages.getBitInt(ret, 41)) {
 			for (int i = 0; i < 16; i++) {
 				Settings.ConfigRow row = mSettings.getConfigRowAt(i);
 				setSlotStatus(row, mMessages.getSlotStatusArray().get(i));
@@ -413,7 +423,7 @@ public class CocktailActivity extends FragmentActivity {
 			}
 			bC03Received = true;
 		}
-		if (mMessages.getBitInt(ret, 14)) {
+		if (mMessages.getBitInt(ret, 14) || mMessages.getBitInt(ret, 44)) {
 			for (int i = 0; i < 16; i++) {
 				Settings.ConfigRow row = mSettings.getConfigRowAt(i);
 				setSlotStatus(row, mMessages.getSlotStatusArrayC06().get(i));
@@ -426,6 +436,17 @@ public class CocktailActivity extends FragmentActivity {
 			bC06Received = true;
 		}
 		if (mMessages.getBitInt(ret, 11) || mMessages.getBitInt(ret, 14)) refreshMachineState();
+		if (mMessages.getBitInt(ret, 13)) {
+			// C05: status 2 the machine runs the cocktail, status 0 it is done
+			if (mMessages.getC05lStatus() == 2) onCocktailRunning();
+			else onCocktailDone();
+		}
+	}
+
+	private void onCocktailRunning() {
+	}
+
+	private void onCocktailDone() {
 	}
 
 	// Slot status: bit 0 active, bit 1 reserve
@@ -484,17 +505,39 @@ public class CocktailActivity extends FragmentActivity {
 		return strPasswort;
 	}
 
+	/**
+	 * Cocktails with the adult mark (settings bit 5) need the password.
+	 */
 	public boolean IsFSK18CheckRequired(int position) {
-		return false;
+		Cocktail cocktail = getCocktail(position);
+		return cocktail != null && cocktail.GetBit(cocktail.getbCocktailSettings(), 5);
 	}
 
 	public void setCocktailPosition(int position) {
+		iCocktailPosition = position;
 	}
 
 	public void setbSK18SetConfirm(boolean confirmed) {
+		bSK18Confirmed = confirmed;
 	}
 
+	/**
+	 * Asks for the password; the right one goes on to the confirmation or the start of the
+	 * cocktail at the position set before, a wrong one starts nothing.
+	 */
 	public void startPasswortDialog() {
+		final EditText input = new EditText(this);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		new AlertDialog.Builder(this).setTitle(R.string.Cocktail_Password).setView(input)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						setbSK18SetConfirm(input.getText().toString().equals(strPasswort));
+						if (!bSK18Confirmed) ShowToast(getString(R.string.Cocktail_PasswordWrong));
+						else if (getbCocktailStartConfirm()) startCocktailConfirmDialog();
+						else StartCocktail(iCocktailPosition);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	public boolean getbCocktailStartConfirm() {
@@ -502,17 +545,140 @@ public class CocktailActivity extends FragmentActivity {
 	}
 
 	public void startCocktailConfirmDialog() {
+		Cocktail cocktail = getCocktail(iCocktailPosition);
+		if (cocktail == null) return;
+		new AlertDialog.Builder(this).setTitle(cocktail.getstrCocktailName()).setMessage(R.string.Cocktail_StartConfirm)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						StartCocktail(iCocktailPosition);
+					}
+				})
+				.setNegativeButton(android.R.string.no, null).show();
 	}
 
+	/**
+	 * The factor on the recipe's times for the glass mode: 20, 30 or 40 cl, the factor, or the
+	 * quantity in cl.
+	 */
+	private float getGlassScale(Cocktail cocktail) {
+		if (iPartyFactorMode == 3) return fFact;
+		int cl = iPartyFactorMode == 0 ? 20 : iPartyFactorMode == 2 ? 40 : iPartyFactorMode == 4 ? iCocktailQuantity : 30;
+		int time = 0;
+		for (int i = 0; i < cocktail.getLayerCount(); i++) time += cocktail.getLayerAt(i).getTime();
+		return time > 0 ? cl * 3f / time : 1f;
+	}
+
+	/**
+	 * Pump bits of a layer name the cocktail's ingredients (bit n: ingredient n); the machine's
+	 * pump of each comes from the settings. Returns the machine's pump bits, -1 when an
+	 * ingredient is on no pump.
+	 */
+	private int getMachinePumps(Cocktail cocktail, Cocktail.Layer layer) {
+		int pumps = 0;
+		for (int n = 0; n < 16; n++) {
+			if (!layer.getPumpAt(n)) continue;
+			Cocktail.CocktailIngredient ingredient = cocktail.getCocktailIngredients().getCocktailIngredientAt(n);
+			int pump = ingredient == null ? -1 : mSettings.getiPumpPositionByID(ingredient.getID());
+			if (pump < 0) return -1;
+			pumps |= 1 << pump;
+		}
+		return pumps;
+	}
+
+	/**
+	 * The highest correction factor of the machine's pumps in use (200 / pump quality where the
+	 * machine gives a quality); 1 when none is used.
+	 */
+	private float getHighestCorrFactor(int pumps) {
+		float highest = 0;
+		for (int p = 0; p < 16; p++) {
+			if ((pumps & (1 << p)) == 0) continue;
+			Settings.ConfigRow row = mSettings.getConfigRowAt(p);
+			float f = row.getbPumpQualityFactor() ? 200f / row.getiPumpQuality() : row.getfCorrFact();
+			highest = Math.max(highest, f);
+		}
+		return highest > 0 ? highest : 1f;
+	}
+
+	/**
+	 * Starts the cocktail on the machine (README: the start frame C01) and counts it in the
+	 * statistics. Not possible, or no link: dialog 10, nothing is sent.
+	 */
 	public void StartCocktail(int position) {
+		Cocktail cocktail = getCocktail(position);
+		setCocktailPosition(position);
+		if (cocktail == null || getSettingsState(cocktail) == 2 || cocktail.getLayerCount() == 0) {
+			showDialog(10);
+			return;
+		}
+		float scale = getGlassScale(cocktail);
+		int[] layerPumps = new int[cocktail.getLayerCount()];
+		int allPumps = 0;
+		for (int i = 0; i < cocktail.getLayerCount(); i++) {
+			layerPumps[i] = getMachinePumps(cocktail, cocktail.getLayerAt(i));
+			if (layerPumps[i] < 0) {
+				showDialog(10);
+				return;
+			}
+			allPumps |= layerPumps[i];
+		}
+		float factor = scale * getHighestCorrFactor(allPumps);
+		StringBuilder frame = new StringBuilder("C01:").append(String.format("%02X", cocktail.getLayerCount()));
+		for (int i = 0; i < cocktail.getLayerCount(); i++) {
+			Cocktail.Layer layer = cocktail.getLayerAt(i);
+			int time = Math.max(1, Math.min(255, Math.round(layer.getTime() * factor)));
+			frame.append(String.format("%02X%02X%04X", time, layer.getOptionsByte() & 0xFF, layerPumps[i]));
+		}
+		sendBTMessage(mMessages.AddCS(frame.toString()));
+		lCocktailRunMillis = cocktail.getRunnableTime(factor);
+
+		mStatistic.AddNewCocktailObj(cocktail.getstrCocktailName());
+		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList())
+			mStatistic.AddNewStatIng(ingredientName(ingredient.getID()), ingredient.getiTime() * scale / 3f);
+	}
+
+	public Statistic getStatistic() {
+		return mStatistic;
+	}
+
+	/**
+	 * Dialog 10: the cocktail is not possible, and why.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != 10) return super.onCreateDialog(id);
+		return new AlertDialog.Builder(this).setTitle(R.string.Cocktail_NotPossible).setMessage("")
+				.setPositiveButton(android.R.string.ok, null).create();
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id) {
-		return super.onCreateDialog(id);
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		if (id != 10) return;
+		Cocktail cocktail = getCocktail(mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail() ? iCurPos : iCocktailPosition);
+		StringBuilder text = new StringBuilder();
+		if (cocktail != null) text.append(cocktail.getstrCocktailName()).append(": ");
+		if (!getBTConnected()) text.append(getString(R.string.Cocktail_NoLink));
+		else if (!getC03_C06_Received()) text.append(getString(R.string.Cocktail_NoPumpStates));
+		else if (cocktail != null) {
+			for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList()) {
+				int pump = mSettings.getiPumpPositionByID(ingredient.getID());
+				if (pump < 0) text.append(ingredientName(ingredient.getID())).append(" ").append(getString(R.string.Cocktail_NoPump)).append(". ");
+				else if (!mSettings.getConfigRowAt(pump).getbSlotActive() && !mSettings.getConfigRowAt(pump).getbReserve())
+					text.append(getString(R.string.Cocktail_Pump)).append(" ").append(pump + 1).append(" ").append(getString(R.string.Cocktail_PumpInactive)).append(". ");
+			}
+		}
+		((AlertDialog) dialog).setMessage(text.toString().trim());
 	}
 
 	// Options ---------------------------------------------------------------------------------
+
+	public int getiPartyFactorMode() {
+		return iPartyFactorMode;
+	}
+
+	public void setiPartyFactorMode(int mode) {
+		iPartyFactorMode = mode;
+	}
 
 	private File getPropertiesFile() {
 		return new File(getFilesDir(), PROPERTIES_FILE);

@@ -37,6 +37,11 @@ public class CocktailActivityTest {
 
 	/** Writes a cocktail file of the given cocktails and makes it the current one. */
 	public static File cocktailFile(JSONObject... cocktails) throws Exception {
+		return cocktailFile("", cocktails);
+	}
+
+	/** The same with more options ("key=value" lines). */
+	public static File cocktailFile(String options, JSONObject... cocktails) throws Exception {
 		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Documents/eCOCKTAIL");
 		folder.mkdirs();
 		File file = new File(folder, "test.json");
@@ -44,17 +49,17 @@ public class CocktailActivityTest {
 		for (JSONObject c : cocktails) list.put(c);
 		Files.write(file.toPath(), new JSONObject().put("cocktails", list).toString().getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), CocktailActivity.PROPERTIES_FILE).toPath(),
-				(CocktailActivity.PROP_COCKTAIL_FILE + "=" + file.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
+				(CocktailActivity.PROP_COCKTAIL_FILE + "=" + file.getAbsolutePath() + "\n" + options).getBytes(StandardCharsets.UTF_8));
 		return file;
 	}
 
-	/** A cocktail of one layer per ingredient (catalogue name, time). */
+	/** A cocktail of one layer per ingredient (catalogue name, time); layer n pours ingredient n. */
 	public static JSONObject cocktail(String name, String picture, Object... ingredients) throws Exception {
 		JSONArray layers = new JSONArray(), ings = new JSONArray();
 		for (int i = 0; i < ingredients.length; i += 2) {
 			ings.put(new JSONObject().put("name", ingredients[i]).put("time", ingredients[i + 1]));
 			layers.put(new JSONObject().put("name", ingredients[i]).put("time", ingredients[i + 1]).put("options", 0x70)
-					.put("pump", new JSONArray().put(0).put(0)));
+					.put("pump", new JSONArray().put((1 << (i / 2)) & 0xFF).put((1 << (i / 2)) >> 8)));
 		}
 		return new JSONObject().put("name", name).put("picture", picture).put("info", name + " info")
 				.put("layers", layers).put("ingredients", ings);
@@ -70,6 +75,10 @@ public class CocktailActivityTest {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		if (holdMillis > 1000) {
+			// the gallery's press time is System.currentTimeMillis
+			try { Thread.sleep(holdMillis); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

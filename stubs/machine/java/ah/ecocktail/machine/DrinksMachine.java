@@ -22,6 +22,8 @@ import java.util.UUID;
  * Stand-in for the drinks machine (a device, not rebuilt): a paired device of Robolectric's
  * Bluetooth adapter that sits on the other end of the socket the app connects. On the connect it
  * sends its version (CV) and its pump states (C03, C06); it records every frame the app sends.
+ * A start frame (C01) with a right checksum is answered with C05 status 2 (running) and, when the
+ * run is over, C05 status 0 (done); a wrong checksum is refused without an answer.
  */
 public class DrinksMachine {
 
@@ -31,9 +33,14 @@ public class DrinksMachine {
 	private final int[] mStatus = new int[16];
 	private String mVersion = "0102";
 	private final List<byte[]> mReceived = Collections.synchronizedList(new ArrayList<byte[]>());
+	private final List<String> mStarted = Collections.synchronizedList(new ArrayList<String>());
 	private BluetoothDevice mDevice;
 	private Thread mThread;
 	private volatile boolean bRunning;
+	// the recipe running now, and when it is done
+	private static final long RUN_MILLIS = 300;
+	private String mRunning = null;
+	private long lDoneAt = 0;
 
 	public DrinksMachine(String name, String address) {
 		mName = name;
@@ -74,6 +81,13 @@ public class DrinksMachine {
 		bRunning = false;
 	}
 
+	/** The recipes (the hex text of the C01 frames) the machine has run. */
+	public List<String> started() {
+		synchronized (mStarted) {
+			return new ArrayList<String>(mStarted);
+		}
+	}
+
 	/** The frames the app has sent so far. */
 	public List<byte[]> received() {
 		synchronized (mReceived) {
@@ -93,6 +107,10 @@ public class DrinksMachine {
 			send(toApp, c06Frame());
 			ByteArrayOutputStream frame = new ByteArrayOutputStream();
 			while (bRunning) {
+				if (mRunning != null && System.currentTimeMillis() >= lDoneAt) {
+					send(toApp, c05Frame(0, mRunning));
+					mRunning = null;
+				}
 				if (fromApp.available() == 0) {
 					Thread.sleep(5);
 					continue;
@@ -100,14 +118,44 @@ public class DrinksMachine {
 				int b = fromApp.read();
 				if (b < 0) break;
 				frame.write(b);
-				if (b == '\n') {
-					mReceived.add(frame.toByteArray());
+				byte[] f = frame.toByteArray();
+				if (complete(f)) {
+					mReceived.add(f);
 					frame.reset();
+					String tag = new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1);
+					if (tag.equals("C01:")) run(toApp, f);
+					if (tag.equals("C02:")) lDoneAt = 0;	// stop: the run ends now
 				}
 			}
 		} catch (IOException | InterruptedException e) {
 			// the link is gone
 		}
+	}
+
+	/** C01 frames are as long as their layer count says (the checksum may hold a newline). */
+	private static boolean complete(byte[] f) {
+		if (f.length >= 6 && new String(f, 0, 4, StandardCharsets.ISO_8859_1).equals("C01:"))
+			return f.length == 4 + 2 + 8 * Integer.parseInt(new String(f, 4, 2, StandardCharsets.ISO_8859_1), 16) + 3;
+		return f[f.length - 1] == '\n' && !new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1).equals("C01:");
+	}
+
+	/** Checks the start frame's sum (bytes from the fourth on, high byte first), runs it. */
+	private void run(OutputStream toApp, byte[] f) throws IOException {
+		int sum = 0;
+		for (int i = 3; i < f.length - 3; i++) sum += f[i];
+		if (sum != (((f[f.length - 3] & 0xFF) << 8) | (f[f.length - 2] & 0xFF))) return;
+		mRunning = new String(f, 4, f.length - 7, StandardCharsets.ISO_8859_1);
+		mStarted.add(mRunning);
+		send(toApp, c05Frame(2, mRunning));
+		lDoneAt = System.currentTimeMillis() + RUN_MILLIS;
+	}
+
+	/** "C05:", status digit, the recipe (layer count and 8 digits a layer), "00", the 4-digit sum of all hex digits; newline. */
+	static byte[] c05Frame(int status, String recipe) {
+		String body = status + recipe + "00";
+		int sum = 0;
+		for (char c : body.toCharArray()) sum += Character.digit(c, 16);
+		return ("C05:" + body + String.format("%04X", sum) + "\n").getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private static void send(OutputStream out, byte[] frame) throws IOException {
