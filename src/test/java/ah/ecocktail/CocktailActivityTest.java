@@ -65,8 +65,12 @@ public class CocktailActivityTest {
 				.put("layers", layers).put("ingredients", ings);
 	}
 
+	private static ActivityController<CocktailActivity> controller;
+
+	/** Starts the phone program; the one a test before started is closed first (its link too). */
 	public static CocktailActivity start() {
-		ActivityController<CocktailActivity> controller = Robolectric.buildActivity(CocktailActivity.class).setup();
+		if (controller != null) controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(CocktailActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}

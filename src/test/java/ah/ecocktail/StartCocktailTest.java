@@ -41,6 +41,7 @@ public class StartCocktailTest {
 		return activity;
 	}
 
+
 	private static void longPress(CocktailActivity activity) {
 		CocktailActivityTest.touch(activity.findViewById(R.id.IS_Cocktail2), 1100);
 	}

@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,6 +65,8 @@ public class DrinksMachine {
 	 * Pairs the machine with the phone's Bluetooth adapter and waits for the app's connect.
 	 */
 	public BluetoothDevice pair() {
+		// Robolectric gives every device one socket: a new machine gets a new one
+		ShadowBluetoothDevice.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		mDevice = adapter.getRemoteDevice(mAddress);
 		shadowOf(mDevice).setName(mName);
