@@ -4,10 +4,14 @@ import ah.application.MyApp;
 import ah.bluetooth.BluetoothChatService;
 import ah.bluetooth.FragmentBluetooth;
 import ah.ecocktail.cocktail.Cocktail;
+import ah.ecocktail.cocktail.CocktailOrder;
 import ah.ecocktail.cocktail.Statistic;
 import ah.ecocktail.messages.Messages;
+import ah.ecocktail.party.PartyBigFragment;
+import ah.ecocktail.party.PartySmallFragment;
 import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.settings.Settings;
+import ah.firebase.OrderModel;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -22,7 +26,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -72,6 +78,8 @@ public class CocktailActivity extends FragmentActivity {
 	private static CocktailActivity mInstance = null;
 
 	public ViewMonitor mViewMon = new ViewMonitor();
+	public PartyBigFragment mFragmentPartyBig = null;
+	public PartySmallFragment mFragmentPartySmall = null;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private CocktailFragment mFragmentCocktail;
@@ -101,6 +109,7 @@ public class CocktailActivity extends FragmentActivity {
 	private boolean bC06Received = false;
 
 	private final Statistic mStatistic = new Statistic();
+	private final ArrayList<CocktailOrder> mCocktailOrderList = new ArrayList<CocktailOrder>();
 	private int iCocktailPosition = 0;
 	private boolean bSK18Confirmed = false;
 	private long lCocktailRunMillis = 0;
@@ -134,6 +143,12 @@ public class CocktailActivity extends FragmentActivity {
 		mChatService = new BluetoothChatService(mLinkHandler);
 		((MyApp) getApplication()).set_ChatService(mChatService);
 
+		addToolboxButton(R.string.Toolbox_Main, new Runnable() {
+			public void run() { ShowCocktailFragment(); }
+		});
+		addToolboxButton(R.string.Toolbox_Party, new Runnable() {
+			public void run() { ShowPartyFragment(); }
+		});
 		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
 			public void run() { ShowBluetoothFragment(); }
 		});
@@ -156,6 +171,7 @@ public class CocktailActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		mChatService.stop();
+		mLinkHandler.removeCallbacksAndMessages(null);
 		if (mInstance == this) mInstance = null;
 		super.onDestroy();
 	}
@@ -210,6 +226,36 @@ public class CocktailActivity extends FragmentActivity {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter != null && BluetoothAdapter.checkBluetoothAddress(address))
 			mChatService.connect(adapter.getRemoteDevice(address));
+	}
+
+	/**
+	 * The party screen of the party mode: 0, 1, 4 two cocktails a row, 2, 3, 5 four a row.
+	 */
+	public void ShowPartyFragment() {
+		if (iPartyMode == 2 || iPartyMode == 3 || iPartyMode == 5) {
+			if (mFragmentPartySmall == null) mFragmentPartySmall = new PartySmallFragment();
+			showFragment(mFragmentPartySmall, mViewMon.getIDFragmentPartySmall());
+		} else {
+			if (mFragmentPartyBig == null) mFragmentPartyBig = new PartyBigFragment();
+			showFragment(mFragmentPartyBig, mViewMon.getIDFragmentPartyBig());
+		}
+		UpdatePartyFragment();
+	}
+
+	/**
+	 * Feeds the party screen shown with the cocktails, the machine's state and the sort order.
+	 */
+	private void UpdatePartyFragment() {
+		View container = findViewById(R.id.FLFragment);
+		float width = container.getWidth() > 0 ? container.getWidth() : -1;
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig())
+			mFragmentPartyBig.UpdateData(mCocktailList, mIngredients, mSettings, width, mCocktailOrderList);
+		else if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall())
+			mFragmentPartySmall.UpdateData(mCocktailList, mIngredients, mSettings, width, mCocktailOrderList);
+	}
+
+	private boolean isPartyShown() {
+		return mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig() || mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall();
 	}
 
 	public void setCurrentViewInfo(int viewId) {
@@ -444,9 +490,29 @@ public class CocktailActivity extends FragmentActivity {
 	}
 
 	private void onCocktailRunning() {
+		setCocktailProgress(Math.max(1, lCocktailRunMillis / 100));
 	}
 
 	private void onCocktailDone() {
+		setCocktailProgress(0);
+	}
+
+	private void setCocktailProgress(long msPerPercent) {
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig()) mFragmentPartyBig.setCocktailProgress(msPerPercent, 0);
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()) mFragmentPartySmall.setCocktailProgress(msPerPercent, 0);
+	}
+
+	/**
+	 * The party screen shown decides, with its own pump rules (null when none is shown).
+	 */
+	public boolean getCocktailIngredientPossible(Cocktail cocktail) {
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()) return mFragmentPartySmall.getCocktailIngredientPossible(cocktail);
+		return mFragmentPartyBig != null && mFragmentPartyBig.getCocktailIngredientPossible(cocktail);
+	}
+
+	public boolean getSettingsOKPic(Cocktail cocktail) {
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()) return mFragmentPartySmall.getSettingsOKPic(cocktail);
+		return mFragmentPartyBig != null && mFragmentPartyBig.getSettingsOKPic(cocktail);
 	}
 
 	// Slot status: bit 0 active, bit 1 reserve
@@ -459,6 +525,7 @@ public class CocktailActivity extends FragmentActivity {
 	 * Shows the link and the pump states on the main screen.
 	 */
 	private void refreshMachineState() {
+		if (isPartyShown()) UpdatePartyFragment();
 		if (mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail() && mFragmentCocktail.getView() != null) {
 			mFragmentCocktail.setMessageActive(getBTConnected());
 			mFragmentCocktail.setCocktailIngredientPossible(iCurPos);
@@ -637,6 +704,21 @@ public class CocktailActivity extends FragmentActivity {
 			mStatistic.AddNewStatIng(ingredientName(ingredient.getID()), ingredient.getiTime() * scale / 3f);
 	}
 
+	/**
+	 * Tells the watch that the running cocktail was stopped.
+	 */
+	public void SendWearCocktailStop() {
+	}
+
+	public void ShowOrdererEntryDialog() {
+	}
+
+	public void ShowRemoteOrderDeleteDialog() {
+	}
+
+	public void CloseFirebaseOrder(OrderModel order) {
+	}
+
 	public Statistic getStatistic() {
 		return mStatistic;
 	}
@@ -672,12 +754,175 @@ public class CocktailActivity extends FragmentActivity {
 
 	// Options ---------------------------------------------------------------------------------
 
+	public int getiPartyMode() {
+		return iPartyMode;
+	}
+
 	public int getiPartyFactorMode() {
 		return iPartyFactorMode;
 	}
 
 	public void setiPartyFactorMode(int mode) {
 		iPartyFactorMode = mode;
+	}
+
+	public int getiCocktailQuantity() {
+		return iCocktailQuantity;
+	}
+
+	public float getfFact() {
+		return fFact;
+	}
+
+	public int getiRemoteSendKey() {
+		return iRemoteSendKey;
+	}
+
+	/**
+	 * The glass buttons of the party screen shown follow the options.
+	 */
+	private void setFactorQuantity() {
+		saveProperties();
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig()) mFragmentPartyBig.setFactorQuantity();
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()) mFragmentPartySmall.setFactorQuantity();
+	}
+
+	private EditText numberInput(String value, boolean decimal) {
+		EditText input = new EditText(this);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER | (decimal ? InputType.TYPE_NUMBER_FLAG_DECIMAL : 0));
+		input.setText(value);
+		return input;
+	}
+
+	/**
+	 * The quantity in cl of the glass mode "quantity".
+	 */
+	public void showGlassQuantityDialog() {
+		final EditText input = numberInput(String.valueOf(iCocktailQuantity), false);
+		new AlertDialog.Builder(this).setTitle(R.string.Cocktail_Toast_Cocktail_Quantity).setView(input)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							iCocktailQuantity = Math.max(1, Integer.parseInt(input.getText().toString().trim()));
+						} catch (NumberFormatException e) {
+							return;
+						}
+						setFactorQuantity();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * The factor of the glass mode "factor".
+	 */
+	public void showGlassFactDialog() {
+		final EditText input = numberInput(String.valueOf(fFact), true);
+		new AlertDialog.Builder(this).setTitle(R.string.Cocktail_Factor).setView(input)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							float f = Float.parseFloat(input.getText().toString().trim());
+							if (f > 0) fFact = f;
+						} catch (NumberFormatException e) {
+							return;
+						}
+						setFactorQuantity();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * One of the three glasses: 20, 30 or 40 cl.
+	 */
+	public void ShowGlassDialog() {
+		String[] glasses = {getString(R.string.Cocktail_20CL), getString(R.string.Cocktail_30CL), getString(R.string.Cocktail_40CL)};
+		new AlertDialog.Builder(this).setTitle(R.string.Cocktail_Glass)
+				.setSingleChoiceItems(glasses, iPartyFactorMode <= 2 ? iPartyFactorMode : -1, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						setiPartyFactorMode(which);
+						setFactorQuantity();
+						dialog.dismiss();
+					}
+				}).show();
+	}
+
+	/**
+	 * Pump 1-16: its ingredient, fill level, active and reserve, as Settings holds them.
+	 */
+	public void showLevelDialog(int pump) {
+		final Settings.ConfigRow row = mSettings.getConfigRowAt(pump - 1);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		final EditText level = numberInput(String.valueOf(row.getfLevel()), true);
+		final CheckBox active = new CheckBox(this);
+		active.setText(R.string.Cocktail_PumpActive);
+		active.setChecked(row.getbSlotActive());
+		final CheckBox reserve = new CheckBox(this);
+		reserve.setText(R.string.Cocktail_PumpReserve);
+		reserve.setChecked(row.getbReserve());
+		layout.addView(level);
+		layout.addView(active);
+		layout.addView(reserve);
+		new AlertDialog.Builder(this).setTitle(getString(R.string.Cocktail_Pump) + " " + pump + ": " + ingredientName(row.getIngredientID()))
+				.setView(layout)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							row.setfLevel(Float.parseFloat(level.getText().toString().trim()));
+						} catch (NumberFormatException e) {
+							// the level stays
+						}
+						row.setbSlotActive(active.isChecked());
+						row.setbReserve(reserve.isChecked());
+						refreshMachineState();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * Gives the cocktails their places on the party screens: the order in which they are ticked;
+	 * the others follow by name.
+	 */
+	public void ShowDialogCocktailOrder() {
+		String[] names = new String[mCocktailList.size()];
+		final boolean[] checked = new boolean[names.length];
+		final ArrayList<Integer> picked = new ArrayList<Integer>();
+		for (CocktailOrder order : mCocktailOrderList) {
+			if (order.getOrder_pos() > 0) picked.add(order.getOrg_pos());
+		}
+		java.util.Collections.sort(picked, (a, b) -> mCocktailOrderList.get(a).getOrder_pos() - mCocktailOrderList.get(b).getOrder_pos());
+		for (int i = 0; i < names.length; i++) {
+			names[i] = mCocktailList.get(i).getstrCocktailName();
+			checked[i] = picked.contains(i);
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.Cocktail_Sort)
+				.setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+						picked.remove(Integer.valueOf(which));
+						if (isChecked) picked.add(which);
+					}
+				})
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						for (CocktailOrder order : mCocktailOrderList) {
+							int place = picked.indexOf(order.getOrg_pos());
+							order.setOrder_pos(place >= 0 ? place + 1 : -1);
+						}
+						UpdatePartyFragment();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * One order entry for each cocktail of the list, none with a place yet.
+	 */
+	private void resetCocktailOrder() {
+		mCocktailOrderList.clear();
+		for (int i = 0; i < mCocktailList.size(); i++) {
+			CocktailOrder order = new CocktailOrder(mCocktailList.get(i), i);
+			order.setOrder_pos(-1);
+			mCocktailOrderList.add(order);
+		}
 	}
 
 	private File getPropertiesFile() {
@@ -741,6 +986,7 @@ public class CocktailActivity extends FragmentActivity {
 		} catch (IOException | JSONException e) {
 			mCocktailList.clear();
 		}
+		resetCocktailOrder();
 	}
 
 	/**

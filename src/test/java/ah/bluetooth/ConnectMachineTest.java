@@ -54,13 +54,13 @@ public class ConnectMachineTest {
 		return machine;
 	}
 
-	static void clickRow(ListView list, int position) {
+	public static void clickRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void pressToolbox(CocktailActivity activity, String text) {
+	public static void pressToolbox(CocktailActivity activity, String text) {
 		ViewGroup toolbox = (ViewGroup) activity.findViewById(R.id.LLToolbox);
 		for (int i = 0; i < toolbox.getChildCount(); i++) {
 			android.widget.Button button = (android.widget.Button) toolbox.getChildAt(i);

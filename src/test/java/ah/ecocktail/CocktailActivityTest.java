@@ -75,6 +75,13 @@ public class CocktailActivityTest {
 		return controller.get();
 	}
 
+	/** Destroys the program and starts it again, as Android does on a configuration change. */
+	public static CocktailActivity recreate() {
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
 	public static void touch(View view, long holdMillis) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));

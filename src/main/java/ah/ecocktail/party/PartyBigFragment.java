@@ -2043,7 +2043,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
                 int mCocktailOrderList_Pos = mCocktailOrderList.get(g).getPos();
                 String mCocktailOrderList_Name = mCocktailOrderList.get(g).getCocktail().getstrCocktailName();
 
-                if(mCocktailOderList.get(i).getOrg_pos() == mCocktailOrderList.get(g).getPos()) {
+                if(mCocktailHolderList.get(i).getPos() == mCocktailOrderList.get(g).getPos()) {
                     bGoodOrder = false;
                     break;
                 }

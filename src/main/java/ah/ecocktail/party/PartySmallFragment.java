@@ -2584,7 +2584,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 String s1 = mCocktailOderList.get(i1).getCocktail().getstrCocktailName();
                 int pp2 = mCocktailOrderList.get(i2).getPos();
                 String s2 = mCocktailOrderList.get(i2).getCocktail().getstrCocktailName();
-                if (mCocktailOderList.get(i1).getOrg_pos() == mCocktailOrderList.get(i2).getPos()) {
+                if (mCocktailHolderList.get(i1).getPos() == mCocktailOrderList.get(i2).getPos()) {
                     bOffene = false;
                     break;
                 }
