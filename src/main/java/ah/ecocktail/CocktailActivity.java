@@ -11,13 +11,21 @@ import ah.ecocktail.party.PartyBigFragment;
 import ah.ecocktail.party.PartySmallFragment;
 import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.settings.Settings;
+import ah.firebase.DownModel;
+import ah.firebase.DownModelSingleCocktail;
+import ah.firebase.MyDownloadAdapt;
+import ah.firebase.MyDownloadAdaptSingleCocktail;
+import ah.firebase.MyDownloadService;
 import ah.firebase.OrderModel;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +46,11 @@ import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +69,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * The phone program: shows the screens (fragments) in one container above the toolbox, holds the
@@ -152,6 +167,11 @@ public class CocktailActivity extends FragmentActivity {
 		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
 			public void run() { ShowBluetoothFragment(); }
 		});
+		addToolboxButton(R.string.Toolbox_Download, new Runnable() {
+			public void run() { ShowDownloadDialog(); }
+		});
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadReceiver, MyDownloadService.getIntentFilter());
 	}
 
 	private void addToolboxButton(int text, final Runnable action) {
@@ -172,6 +192,7 @@ public class CocktailActivity extends FragmentActivity {
 	protected void onDestroy() {
 		mChatService.stop();
 		mLinkHandler.removeCallbacksAndMessages(null);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadReceiver);
 		if (mInstance == this) mInstance = null;
 		super.onDestroy();
 	}
@@ -750,6 +771,176 @@ public class CocktailActivity extends FragmentActivity {
 			}
 		}
 		((AlertDialog) dialog).setMessage(text.toString().trim());
+	}
+
+	// Cloud downloads -------------------------------------------------------------------------
+
+	// the cloud's listings (README: "The cloud")
+	private static final String CLOUD_RECIPES = "recipes/index.json";
+	private static final String CLOUD_COCKTAILS = "cocktails/index.json";
+	private static final long CLOUD_MAX_BYTES = 1024 * 1024;
+
+	private final ArrayList<DownModel> mDownList = new ArrayList<DownModel>();
+	private final ArrayList<DownModelSingleCocktail> mDownSingleList = new ArrayList<DownModelSingleCocktail>();
+	private JSONArray mCloudRecipes = new JSONArray();
+	private JSONArray mCloudCocktails = new JSONArray();
+	private AlertDialog mDownloadDialog;
+
+	/**
+	 * The recipe sets and the single cocktails in the cloud.
+	 */
+	public void ShowDownloadDialog() {
+		View view = getLayoutInflater().inflate(R.layout.dialog_download, null);
+		RecyclerView sets = (RecyclerView) view.findViewById(R.id.RVDownload);
+		sets.setLayoutManager(new LinearLayoutManager(this));
+		sets.setAdapter(new MyDownloadAdapt(this, mDownList));
+		RecyclerView singles = (RecyclerView) view.findViewById(R.id.RVDownloadSingle);
+		singles.setLayoutManager(new LinearLayoutManager(this));
+		singles.setAdapter(new MyDownloadAdaptSingleCocktail(this, mDownSingleList));
+		mDownloadDialog = new AlertDialog.Builder(this).setView(view).setNegativeButton(android.R.string.cancel, null).show();
+		loadCloudListing(CLOUD_RECIPES);
+		loadCloudListing(CLOUD_COCKTAILS);
+	}
+
+	private void loadCloudListing(final String index) {
+		FirebaseStorage.getInstance().getReference().child(index).getBytes(CLOUD_MAX_BYTES).addOnSuccessListener(bytes -> {
+			try {
+				JSONArray list = new JSONArray(new String(bytes, StandardCharsets.UTF_8));
+				if (index.equals(CLOUD_RECIPES)) mCloudRecipes = list; else mCloudCocktails = list;
+				fillDownLists();
+			} catch (JSONException e) {
+				ShowToast(e.getMessage());
+			}
+		});
+	}
+
+	private void fillDownLists() {
+		mDownList.clear();
+		for (int i = 0; i < mCloudRecipes.length(); i++) {
+			JSONObject o = mCloudRecipes.optJSONObject(i);
+			mDownList.add(new DownModel(o.optString("name"), o.optString("email"), o.optString("ingredients"), o.optString("cocktails"), o.optString("link"), o.optString("date")));
+		}
+		mDownSingleList.clear();
+		for (int i = 0; i < mCloudCocktails.length(); i++) {
+			JSONObject o = mCloudCocktails.optJSONObject(i);
+			mDownSingleList.add(new DownModelSingleCocktail(o.optString("name"), o.optString("email"), o.optString("ingredients"), o.optString("link")));
+		}
+		if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
+			((RecyclerView) mDownloadDialog.findViewById(R.id.RVDownload)).getAdapter().notifyDataSetChanged();
+			((RecyclerView) mDownloadDialog.findViewById(R.id.RVDownloadSingle)).getAdapter().notifyDataSetChanged();
+		}
+	}
+
+	private void startDownload(String action, JSONArray list, String name) {
+		for (int i = 0; i < list.length(); i++) {
+			if (!list.optJSONObject(i).optString("name").equals(name)) continue;
+			if (mDownloadDialog != null) mDownloadDialog.dismiss();
+			startService(new Intent(this, MyDownloadService.class).setAction(action)
+					.putExtra(MyDownloadService.EXTRA_DOWNLOAD_PATH, list.optJSONObject(i).optString("link"))
+					.putExtra(MyDownloadService.EXTRA_DOWNLOAD_FILE_NAME, name));
+		}
+	}
+
+	public void beginDownload(String recipeName) {
+		startDownload(MyDownloadService.ACTION_DOWNLOAD, mCloudRecipes, recipeName);
+	}
+
+	public void beginDownloadSingleCocktail(String cocktailName) {
+		startDownload(MyDownloadService.ACTION_DOWNLOAD_SINGLE_COCKTAIL, mCloudCocktails, cocktailName);
+	}
+
+	/**
+	 * Removes one's own upload: its zip and its entry in the listing.
+	 */
+	private JSONArray deleteFromCloud(String index, JSONArray list, String name) {
+		JSONArray kept = new JSONArray();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject o = list.optJSONObject(i);
+			if (o.optString("name").equals(name)) FirebaseStorage.getInstance().getReference().child(o.optString("link")).delete();
+			else kept.put(o);
+		}
+		FirebaseStorage.getInstance().getReference().child(index).putBytes(kept.toString().getBytes(StandardCharsets.UTF_8));
+		return kept;
+	}
+
+	public void beginDeleteCocktails(String recipeName) {
+		mCloudRecipes = deleteFromCloud(CLOUD_RECIPES, mCloudRecipes, recipeName);
+		fillDownLists();
+	}
+
+	public void beginDeleteSingleCocktail(String cocktailName) {
+		mCloudCocktails = deleteFromCloud(CLOUD_COCKTAILS, mCloudCocktails, cocktailName);
+		fillDownLists();
+	}
+
+	/**
+	 * The signed-in user's e-mail (README: sign-in is the "user" option), "" when none.
+	 */
+	public String getCurrFirebaseUser() {
+		return strCurrUser;
+	}
+
+	/**
+	 * Unpacks a downloaded zip into its folder; returns the cocktail file in it, or null.
+	 */
+	private File unzipCocktails(String zip) {
+		File folder = new File(zip).getParentFile();
+		File cocktails = null;
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+			ZipEntry entry;
+			while ((entry = in.getNextEntry()) != null) {
+				File f = new File(folder, new File(entry.getName()).getName());
+				if (entry.isDirectory()) continue;
+				Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				if (f.getName().endsWith(".json")) cocktails = f;
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return cocktails;
+	}
+
+	private final BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			File file = null;
+			if (MyDownloadService.DOWNLOAD_COMPLETED.equals(action) || MyDownloadService.DOWNLOAD_COMPLETED_SINGLE_COCKTAIL.equals(action))
+				file = unzipCocktails(intent.getStringExtra(MyDownloadService.EXTRA_LOCAL_DOWNLOAD_PATH));
+			if (file == null) {
+				ShowToast(getString(R.string.Firebase_Download_Failure));
+				return;
+			}
+			if (MyDownloadService.DOWNLOAD_COMPLETED.equals(action)) {
+				// a recipe set becomes the current cocktail file
+				strCocktailFile = file.getAbsolutePath();
+				saveProperties();
+				LoadCocktailFile(strCocktailFile);
+			} else {
+				// a single cocktail is added to it
+				List<Cocktail> current = new ArrayList<Cocktail>(mCocktailList);
+				LoadCocktailFile(file.getAbsolutePath());
+				current.addAll(mCocktailList);
+				mCocktailList.clear();
+				mCocktailList.addAll(current);
+				resetCocktailOrder();
+				SaveCocktailFile(strCocktailFile, 1);
+			}
+			ShowToast(getString(R.string.Firebase_Download_Success));
+			ShowCocktailFragment();
+		}
+	};
+
+	/**
+	 * The tap on a download's notification.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.getIntExtra(MyDownloadService.EXTRA_BYTES_DOWNLOADED, 0) == -1)
+			ShowToast(getString(R.string.Firebase_Download_Failure));
+		ShowCocktailFragment();
 	}
 
 	// Options ---------------------------------------------------------------------------------
