@@ -186,6 +186,13 @@ public class CocktailActivity extends FragmentActivity {
 		super.onStart();
 		if (mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail())
 			ShowCocktailFragment();
+		if (iRemoteSendKey == 0) mHandler.post(mOrderPoll);
+	}
+
+	@Override
+	protected void onStop() {
+		mHandler.removeCallbacks(mOrderPoll);
+		super.onStop();
 	}
 
 	@Override
@@ -731,14 +738,6 @@ public class CocktailActivity extends FragmentActivity {
 	public void SendWearCocktailStop() {
 	}
 
-	public void ShowOrdererEntryDialog() {
-	}
-
-	public void ShowRemoteOrderDeleteDialog() {
-	}
-
-	public void CloseFirebaseOrder(OrderModel order) {
-	}
 
 	public Statistic getStatistic() {
 		return mStatistic;
@@ -941,6 +940,104 @@ public class CocktailActivity extends FragmentActivity {
 		if (intent.getIntExtra(MyDownloadService.EXTRA_BYTES_DOWNLOADED, 0) == -1)
 			ShowToast(getString(R.string.Firebase_Download_Failure));
 		ShowCocktailFragment();
+	}
+
+	// Remote orders ---------------------------------------------------------------------------
+
+	// one file for each order in the cloud (README: "The cloud")
+	private static final String CLOUD_ORDERS = "orders";
+	private static final long ORDER_POLL_MILLIS = 1000;
+	// the orders shown: {file, cocktail, orderer}
+	private final ArrayList<String[]> mOrderFiles = new ArrayList<String[]>();
+	private final java.util.HashSet<String> mOrdersSeen = new java.util.HashSet<String>();
+
+	/**
+	 * Remote terminal: asks the orderer's name and puts the order of the cocktail pressed on the
+	 * party screen into the cloud. An empty name sends nothing.
+	 */
+	public void ShowOrdererEntryDialog() {
+		final String cocktail = mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()
+				? mFragmentPartySmall.getCocktailName() : mFragmentPartyBig.getCocktailName();
+		final EditText input = new EditText(this);
+		new AlertDialog.Builder(this).setTitle(cocktail).setMessage(R.string.Firebase_Orderer).setView(input)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						String orderer = input.getText().toString().trim();
+						if (orderer.isEmpty()) return;
+						try {
+							JSONObject order = new JSONObject().put("cocktail", cocktail).put("orderer", orderer)
+									.put("date", new java.text.SimpleDateFormat("ddMMyyyy HHmm ", java.util.Locale.ROOT).format(new java.util.Date()))
+									.put("quantity", iCocktailQuantity + getString(R.string.Cocktail_Unit_cl));
+							FirebaseStorage.getInstance().getReference().child(CLOUD_ORDERS + "/" + System.currentTimeMillis() + "-" + iRemoteSendKey + ".json")
+									.putBytes(order.toString().getBytes(StandardCharsets.UTF_8));
+							ShowToast(getString(R.string.Firebase_OrderSent));
+						} catch (JSONException e) {
+							ShowToast(e.getMessage());
+						}
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * The phone at the machine looks for new orders while a party screen is shown.
+	 */
+	private final Runnable mOrderPoll = new Runnable() {
+		public void run() {
+			if (isPartyShown()) {
+				FirebaseStorage.getInstance().getReference().child(CLOUD_ORDERS).listAll().addOnSuccessListener(result -> {
+					for (com.google.firebase.storage.StorageReference item : result.getItems()) {
+						final String file = item.getName();
+						if (mOrdersSeen.add(file))
+							item.getBytes(CLOUD_MAX_BYTES).addOnSuccessListener(bytes -> onOrder(file, bytes));
+					}
+				});
+			}
+			mHandler.postDelayed(this, ORDER_POLL_MILLIS);
+		}
+	};
+
+	private void onOrder(String file, byte[] bytes) {
+		try {
+			JSONObject o = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+			String cocktail = o.optString("cocktail"), orderer = o.optString("orderer");
+			mOrderFiles.add(new String[] {file, cocktail, orderer});
+			float width = findViewById(R.id.FLFragment).getWidth();
+			if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig())
+				mFragmentPartyBig.UpdateOrderList(mCocktailList, cocktail, orderer, o.optString("date"), width);
+			else if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall())
+				mFragmentPartySmall.UpdateOrderList(mCocktailList, cocktail, o.optString("quantity"), orderer, width);
+		} catch (JSONException e) {
+			ShowToast(e.getMessage());
+		}
+	}
+
+	/**
+	 * An order that was made leaves the cloud.
+	 */
+	public void CloseFirebaseOrder(OrderModel order) {
+		for (int i = 0; i < mOrderFiles.size(); i++) {
+			String[] f = mOrderFiles.get(i);
+			if (f[1].equals(order.getStrCocktailName()) && f[2].equals(order.getStrOrderer())) {
+				FirebaseStorage.getInstance().getReference().child(CLOUD_ORDERS + "/" + f[0]).delete();
+				mOrderFiles.remove(i);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Deletes all orders, on the screen and in the cloud, after a confirmation.
+	 */
+	public void ShowRemoteOrderDeleteDialog() {
+		new AlertDialog.Builder(this).setMessage(R.string.Cocktail_CocktailOrdersDelete)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig()) mFragmentPartyBig.DeleteOrderList();
+						if (mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall()) mFragmentPartySmall.DeleteOrderList();
+						for (String[] f : mOrderFiles) FirebaseStorage.getInstance().getReference().child(CLOUD_ORDERS + "/" + f[0]).delete();
+						mOrderFiles.clear();
+					}
+				}).setNegativeButton(android.R.string.no, null).show();
 	}
 
 	// Options ---------------------------------------------------------------------------------

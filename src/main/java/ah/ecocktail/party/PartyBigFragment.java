@@ -2189,7 +2189,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         mRVOrder = mRootView.findViewById(R.id.RVOrders);
 
         // Each call appends one order. The list grows until DeleteOrderList clears it.
-        OrderModel OrderModel = new OrderModel(strCocktailName, CocktailList.get(iPos).getstrCocktailPath(), strPos, strDate, strOrderer);
+        OrderModel OrderModel = new OrderModel(strCocktailName, CocktailList.get(iPos).getstrCocktailPath(), strPos, strOrderer, strDate);
         arrOrderList.add(OrderModel);
 
         // The adapter is recreated on every order, and the list is scrolled back to the first

@@ -75,7 +75,7 @@ public class PartyTest {
 		return rows;
 	}
 
-	static View tile(CocktailActivity activity, String name) {
+	public static View tile(CocktailActivity activity, String name) {
 		ViewGroup list = (ViewGroup) ((ScrollView) activity.findViewById(R.id.SVParty1)).getChildAt(0);
 		for (int r = 0; r < list.getChildCount(); r++) {
 			if (((TextView) list.getChildAt(r).findViewById(R.id.TVCocktail1)).getText().toString().equals(name))
