@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+
 import ah.application.MyApp;
 import ah.bluetooth.DeviceTable;
 import ah.ecocktail.machine.DrinksMachine;
@@ -89,6 +92,16 @@ public class PhoneStart {
 			}
 		}
 
+		// -Dstart=0,0,1: start these cocktails (positions in the gallery), as a long press does
+		for (String position : System.getProperty("start", "").split(",")) {
+			if (position.trim().isEmpty()) continue;
+			activity.StartCocktail(Integer.parseInt(position.trim()));
+			for (int i = 0; i < 100; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		}
+
 		System.out.println("Cocktail file: " + activity.getCocktailFile());
 		Gallery gallery = (Gallery) activity.findViewById(R.id.GL_Cocktail2);
 		int count = gallery.getAdapter() == null ? 0 : gallery.getAdapter().getCount();
@@ -98,6 +111,19 @@ public class PhoneStart {
 		System.out.println("Name shown: " + ((TextView) activity.findViewById(R.id.TVCocktailName)).getText());
 		System.out.println("Ingredients on pumps: " + (drawable(activity, R.id.IVCocktailPosible) == R.drawable.tick)
 				+ ", pumps ready: " + (drawable(activity, R.id.IVSettingsOK) == R.drawable.bottle_green));
+
+		// -Dpress=Party: the toolbox buttons to press, one after the other
+		for (String button : System.getProperty("press", "").split(",")) {
+			if (button.trim().isEmpty()) continue;
+			press(activity, button.trim());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			System.out.println("Pressed " + button.trim());
+		}
+		BarChart chart = (BarChart) activity.findViewById(R.id.BarChart);
+		if (chart != null && chart.getData() != null) {
+			for (BarDataSet set : chart.getData().getDataSets())
+				if (set.getEntryForIndex(0).getY() > 0) System.out.println("  bar " + set.getLabel() + ": " + set.getEntryForIndex(0).getY());
+		}
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

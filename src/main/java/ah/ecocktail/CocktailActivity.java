@@ -10,6 +10,8 @@ import ah.ecocktail.messages.Messages;
 import ah.ecocktail.party.PartyBigFragment;
 import ah.ecocktail.party.PartySmallFragment;
 import ah.ecocktail.settings.Ingredients;
+import ah.ecocktail.statistics.StatCockFragment;
+import ah.ecocktail.statistics.StatIngFragment;
 import ah.ecocktail.settings.Settings;
 import ah.firebase.DownModel;
 import ah.firebase.DownModelSingleCocktail;
@@ -170,6 +172,12 @@ public class CocktailActivity extends FragmentActivity {
 		addToolboxButton(R.string.Toolbox_Download, new Runnable() {
 			public void run() { ShowDownloadDialog(); }
 		});
+		addToolboxButton(R.string.Toolbox_StatCocktails, new Runnable() {
+			public void run() { ShowStatCockFragment(); }
+		});
+		addToolboxButton(R.string.Toolbox_StatIngredients, new Runnable() {
+			public void run() { ShowStatIngFragment(); }
+		});
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadReceiver, MyDownloadService.getIntentFilter());
 	}
@@ -284,6 +292,32 @@ public class CocktailActivity extends FragmentActivity {
 
 	private boolean isPartyShown() {
 		return mViewMon.getCurrView() == mViewMon.getIDFragmentPartyBig() || mViewMon.getCurrView() == mViewMon.getIDFragmentPartySmall();
+	}
+
+	/**
+	 * The chart of the cocktails started so far.
+	 */
+	public void ShowStatCockFragment() {
+		StatCockFragment fragment = new StatCockFragment();
+		showFragment(fragment, mViewMon.getIDFragmentOther());
+		fragment.UpdateData(mStatistic, mCocktailList, findViewById(R.id.FLFragment).getWidth());
+	}
+
+	public void HideStatCockFragment() {
+		returnToCocktailFragment();
+	}
+
+	/**
+	 * The chart of the cl poured of the ingredients on the pumps.
+	 */
+	public void ShowStatIngFragment() {
+		StatIngFragment fragment = new StatIngFragment();
+		showFragment(fragment, mViewMon.getIDFragmentOther());
+		fragment.UpdateData(mStatistic, mIngredients, mSettings, findViewById(R.id.FLFragment).getWidth());
+	}
+
+	public void HideStatIngFragment() {
+		returnToCocktailFragment();
 	}
 
 	public void setCurrentViewInfo(int viewId) {
