@@ -19,6 +19,7 @@ import ah.firebase.MyDownloadAdapt;
 import ah.firebase.MyDownloadAdaptSingleCocktail;
 import ah.firebase.MyDownloadService;
 import ah.firebase.OrderModel;
+import ah.video.VideoFragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -172,6 +173,9 @@ public class CocktailActivity extends FragmentActivity {
 		addToolboxButton(R.string.Toolbox_Download, new Runnable() {
 			public void run() { ShowDownloadDialog(); }
 		});
+		addToolboxButton(R.string.Toolbox_Video, new Runnable() {
+			public void run() { ShowVideoFragment(); }
+		});
 		addToolboxButton(R.string.Toolbox_StatCocktails, new Runnable() {
 			public void run() { ShowStatCockFragment(); }
 		});
@@ -318,6 +322,23 @@ public class CocktailActivity extends FragmentActivity {
 
 	public void HideStatIngFragment() {
 		returnToCocktailFragment();
+	}
+
+	/**
+	 * The help video; it closes itself when the player is not ready.
+	 */
+	public void ShowVideoFragment() {
+		VideoFragment fragment = new VideoFragment();
+		showFragment(fragment, mViewMon.getIDFragmentOther());
+		fragment.UpdateData(getString(R.string.Help_VideoId), getString(R.string.Help_VideoHeader), getString(R.string.Help_VideoInfo), 0);
+	}
+
+	public void HideVideoFragment() {
+		returnToCocktailFragment();
+	}
+
+	public void showHelpDialog(String text) {
+		showInfo(getString(R.string.Help_VideoHeader), text == null ? "" : text);
 	}
 
 	public void setCurrentViewInfo(int viewId) {

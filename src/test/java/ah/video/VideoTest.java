@@ -1,0 +1,80 @@
+package ah.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ah.ecocktail.CocktailActivity;
+import ah.ecocktail.CocktailActivityTest;
+import ah.ecocktail.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	static WebView webView(View view) {
+		if (view instanceof WebView) return (WebView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** The player of the screen shown. */
+	static WebViewYouTubePlayer player(CocktailActivity activity) {
+		return (WebViewYouTubePlayer) webView(activity.findViewById(R.id.youtube_player_view));
+	}
+
+	/** Presses a toolbox button and runs nothing that it posts. */
+	static void press(CocktailActivity activity, String text) {
+		ViewGroup toolbox = (ViewGroup) activity.findViewById(R.id.LLToolbox);
+		for (int i = 0; i < toolbox.getChildCount(); i++)
+			if (((TextView) toolbox.getChildAt(i)).getText().toString().equals(text)) toolbox.getChildAt(i).performClick();
+	}
+
+	@Test
+	public void helpVideoClosesWhenThePlayerIsNotReadyOrTheVideoEnded() throws Exception {
+		CocktailActivityTest.cocktailFile();
+		CocktailActivity activity = CocktailActivityTest.start();
+		press(activity, "Help");
+		assertEquals(activity.getString(R.string.Help_VideoHeader), ((TextView) activity.findViewById(R.id.TVHeader)).getText().toString());
+		activity.findViewById(R.id.BTInfo).performClick();
+		assertEquals(activity.getString(R.string.Help_VideoInfo), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		// no network: the player is not ready, the screen closes with the toast
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.findViewById(R.id.youtube_player_view));
+		assertEquals(activity.getString(R.string.Cocktail_Video_NotPos), ShadowToast.getTextOfLatestToast());
+
+		// a player that got ready plays the next time; its end, handed to the listeners, closes the screen
+		press(activity, "Help");
+		WebViewYouTubePlayer player = player(activity);
+		for (YouTubePlayerListener listener : player.getListeners()) listener.onReady(player.getInstance());
+		shadowOf(Looper.getMainLooper()).idle();
+		press(activity, "Help");
+		assertNotNull(activity.findViewById(R.id.youtube_player_view));
+		player = player(activity);
+		for (YouTubePlayerListener listener : player.getListeners()) listener.onStateChange(player.getInstance(), PlayerConstants.PlayerState.ENDED);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.findViewById(R.id.youtube_player_view));
+		assertEquals(activity.getString(R.string.Cocktail_Help_VideoEnd), ShadowToast.getTextOfLatestToast());
+	}
+}
