@@ -6,6 +6,7 @@ import ah.bluetooth.FragmentBluetooth;
 import ah.ecocktail.cocktail.Cocktail;
 import ah.ecocktail.cocktail.CocktailOrder;
 import ah.ecocktail.cocktail.Statistic;
+import ah.ecocktail.filedialog.FragmentFileChooser;
 import ah.ecocktail.messages.Messages;
 import ah.ecocktail.party.PartyBigFragment;
 import ah.ecocktail.party.PartySmallFragment;
@@ -166,6 +167,12 @@ public class CocktailActivity extends FragmentActivity {
 		});
 		addToolboxButton(R.string.Toolbox_Party, new Runnable() {
 			public void run() { ShowPartyFragment(); }
+		});
+		addToolboxButton(R.string.Toolbox_Open, new Runnable() {
+			public void run() { ShowFileChooserFragment(FILE_OPEN); }
+		});
+		addToolboxButton(R.string.Toolbox_Save, new Runnable() {
+			public void run() { ShowFileChooserFragment(FILE_SAVE); }
 		});
 		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
 			public void run() { ShowBluetoothFragment(); }
@@ -339,6 +346,65 @@ public class CocktailActivity extends FragmentActivity {
 
 	public void showHelpDialog(String text) {
 		showInfo(getString(R.string.Help_VideoHeader), text == null ? "" : text);
+	}
+
+	// what the file chooser is open for
+	private static final int FILE_OPEN = 0;
+	private static final int FILE_SAVE = 1;
+	private static final int FILE_PICTURE = 2;
+	private static final String COCKTAIL_FILES = ".*\\.json";
+	private static final String PICTURE_FILES = "(?i).*\\.(png|jpe?g|bmp|gif|webp)";
+	private int iFileChooserPurpose = FILE_OPEN;
+	private FragmentFileChooser mFragmentFileChooser;
+
+	/**
+	 * The file chooser, in Documents/eCOCKTAIL: open a cocktail file, save the cocktails under a
+	 * name, or choose a picture.
+	 */
+	public void ShowFileChooserFragment(int purpose) {
+		iFileChooserPurpose = purpose;
+		mFragmentFileChooser = new FragmentFileChooser();
+		showFragment(mFragmentFileChooser, mViewMon.getIDFragmentFileChooser());
+		mFragmentFileChooser.UpdateData();
+	}
+
+	public String getFileChooserTitle() {
+		return getString(iFileChooserPurpose == FILE_OPEN ? R.string.FileDialog_OpenTitle
+				: iFileChooserPurpose == FILE_SAVE ? R.string.FileDialog_SaveTitle : R.string.FileDialog_PictureTitle);
+	}
+
+	public String getFileChooserFilter() {
+		return iFileChooserPurpose == FILE_PICTURE ? PICTURE_FILES : COCKTAIL_FILES;
+	}
+
+	public boolean getFolderMode() {
+		return false;
+	}
+
+	/**
+	 * The chooser's result: "" closes it with no change.
+	 */
+	public void HideFileChooserFragment(String path) {
+		returnToCocktailFragment();
+		if (path.isEmpty()) return;
+		if (iFileChooserPurpose == FILE_OPEN) {
+			if (!new File(path).isFile()) return;
+			strCocktailFile = path;
+			LoadCocktailFile(path);
+		} else if (iFileChooserPurpose == FILE_SAVE) {
+			strCocktailFile = path.endsWith(".json") ? path : path + ".json";
+			SaveCocktailFile(strCocktailFile, 0);
+		}
+		saveProperties();
+	}
+
+	/**
+	 * The back key goes up a folder in the file chooser.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentFileChooser()) mFragmentFileChooser.myBackPressed();
+		else super.onBackPressed();
 	}
 
 	public void setCurrentViewInfo(int viewId) {

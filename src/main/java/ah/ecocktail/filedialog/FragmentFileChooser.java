@@ -85,7 +85,6 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setContentView(R.layout.fragment_file_chooser);
     }
 
     /**
