@@ -6,6 +6,7 @@ import ah.bluetooth.FragmentBluetooth;
 import ah.ecocktail.cocktail.Cocktail;
 import ah.ecocktail.cocktail.CocktailOrder;
 import ah.ecocktail.cocktail.Statistic;
+import ah.ecocktail.details.DetailsFragment;
 import ah.ecocktail.filedialog.FragmentFileChooser;
 import ah.ecocktail.messages.Messages;
 import ah.ecocktail.party.PartyBigFragment;
@@ -168,6 +169,9 @@ public class CocktailActivity extends FragmentActivity {
 		addToolboxButton(R.string.Toolbox_Party, new Runnable() {
 			public void run() { ShowPartyFragment(); }
 		});
+		addToolboxButton(R.string.Toolbox_Details, new Runnable() {
+			public void run() { ShowDetailsFragment(); }
+		});
 		addToolboxButton(R.string.Toolbox_Open, new Runnable() {
 			public void run() { ShowFileChooserFragment(FILE_OPEN); }
 		});
@@ -226,6 +230,8 @@ public class CocktailActivity extends FragmentActivity {
 	// Screens ---------------------------------------------------------------------------------
 
 	private void showFragment(Fragment fragment, int viewId) {
+		// the edits of the editor are saved when it is left
+		if (mViewMon.getCurrView() == mViewMon.getIDFragmentDetails()) SaveCocktailFile(strCocktailFile, 1);
 		getSupportFragmentManager().beginTransaction().replace(R.id.FLFragment, fragment).commitNow();
 		mViewMon.setCurrView(viewId);
 	}
@@ -384,13 +390,28 @@ public class CocktailActivity extends FragmentActivity {
 	/**
 	 * The chooser's result: "" closes it with no change.
 	 */
-	public void HideFileChooserFragment(String path) {
+	public void HideFileChooserFragment(final String path) {
+		if (iFileChooserPurpose == FILE_PICTURE && path.isEmpty()) {
+			mHandler.post(new Runnable() {
+				public void run() { ShowDetailsFragment(); }
+			});
+			return;
+		}
 		returnToCocktailFragment();
 		if (path.isEmpty()) return;
 		if (iFileChooserPurpose == FILE_OPEN) {
 			if (!new File(path).isFile()) return;
 			strCocktailFile = path;
 			LoadCocktailFile(path);
+		} else if (iFileChooserPurpose == FILE_PICTURE) {
+			// back to the editor, the picture is copied beside the cocktail file
+			mHandler.post(new Runnable() {
+				public void run() {
+					ShowDetailsFragment();
+					mFragmentDetails.setCocktailPic(path, new File(new File(strCocktailFile).getParentFile(), "picture").getPath());
+				}
+			});
+			return;
 		} else if (iFileChooserPurpose == FILE_SAVE) {
 			strCocktailFile = path.endsWith(".json") ? path : path + ".json";
 			SaveCocktailFile(strCocktailFile, 0);
@@ -405,6 +426,66 @@ public class CocktailActivity extends FragmentActivity {
 	public void onBackPressed() {
 		if (mViewMon.getCurrView() == mViewMon.getIDFragmentFileChooser()) mFragmentFileChooser.myBackPressed();
 		else super.onBackPressed();
+	}
+
+	private DetailsFragment mFragmentDetails;
+
+	/**
+	 * The editor of the current cocktail.
+	 */
+	public void ShowDetailsFragment() {
+		Cocktail cocktail = getCocktail(iCurPos);
+		if (cocktail == null) return;
+		mFragmentDetails = new DetailsFragment();
+		showFragment(mFragmentDetails, mViewMon.getIDFragmentDetails());
+		mFragmentDetails.UpdateData(cocktail, mIngredients);
+	}
+
+	public void ShowPictureChooser() {
+		ShowFileChooserFragment(FILE_PICTURE);
+	}
+
+	/**
+	 * Confirms the switch of the edited cocktail from layers back to the standard form.
+	 */
+	public void ShowSchichtStandardDialog() {
+		new AlertDialog.Builder(this).setMessage(R.string.Details_ConvertConfirm)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						mFragmentDetails.SwitchSchichtToStandard();
+					}
+				}).setNegativeButton(android.R.string.no, null).show();
+	}
+
+	/**
+	 * Turns the steps of the current cocktail over: from the standard form (all ingredients
+	 * poured together in one step, as long as the longest) to layers (one step an ingredient,
+	 * one after the other), or back. The caller flips the cocktail's flag afterwards.
+	 */
+	public void ConvertStandardLayer2() {
+		Cocktail cocktail = getCocktail(iCurPos);
+		if (cocktail == null) return;
+		List<Cocktail.CocktailIngredient> ingredients = cocktail.getCocktailIngredients().getCocktailList();
+		cocktail.ClearLayerList();
+		if (cocktail.getbStandardLayer()) {
+			for (int i = 0; i < ingredients.size(); i++) {
+				cocktail.addLayer();
+				Cocktail.Layer layer = cocktail.getLayerAt(i);
+				layer.setName(ingredientName(ingredients.get(i).getID()));
+				layer.setTime(ingredients.get(i).getiTime());
+				layer.setColour(cocktail.getiGlobalColour());
+				layer.setPumpAt(true, i);
+			}
+		} else if (!ingredients.isEmpty()) {
+			cocktail.addLayer();
+			Cocktail.Layer layer = cocktail.getLayerAt(0);
+			layer.setName(getString(R.string.Cocktail_All_Ingredients));
+			layer.setColour(cocktail.getiGlobalColour());
+			for (int i = 0; i < ingredients.size(); i++) {
+				layer.setTime(Math.max(layer.getTime(), ingredients.get(i).getiTime()));
+				layer.setPumpAt(true, i);
+			}
+		}
 	}
 
 	public void setCurrentViewInfo(int viewId) {

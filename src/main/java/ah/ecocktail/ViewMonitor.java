@@ -9,7 +9,8 @@ public class ViewMonitor {
 	private static final int ID_FRAGMENT_PARTY_BIG = 1;
 	private static final int ID_FRAGMENT_PARTY_SMALL = 2;
 	private static final int ID_FRAGMENT_FILE_CHOOSER = 3;
-	private static final int ID_FRAGMENT_OTHER = 4;
+	private static final int ID_FRAGMENT_DETAILS = 4;
+	private static final int ID_FRAGMENT_OTHER = 5;
 
 	private int iCurrView = ID_FRAGMENT_COCKTAIL;
 
@@ -20,5 +21,6 @@ public class ViewMonitor {
 	public int getIDFragmentPartyBig() { return ID_FRAGMENT_PARTY_BIG; }
 	public int getIDFragmentPartySmall() { return ID_FRAGMENT_PARTY_SMALL; }
 	public int getIDFragmentFileChooser() { return ID_FRAGMENT_FILE_CHOOSER; }
+	public int getIDFragmentDetails() { return ID_FRAGMENT_DETAILS; }
 	public int getIDFragmentOther() { return ID_FRAGMENT_OTHER; }
 }

@@ -69,7 +69,13 @@ public class CocktailActivityTest {
 
 	/** Starts the phone program; the one a test before started is closed first (its link too). */
 	public static CocktailActivity start() {
-		if (controller != null) controller.pause().stop().destroy();
+		if (controller != null) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (IllegalStateException e) {
+				// onDestroy ran; the window of a test before could not be taken down in this one
+			}
+		}
 		controller = Robolectric.buildActivity(CocktailActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();

@@ -1,6 +1,10 @@
 package ah.ecocktail.util;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Helpers for the cocktail pictures.
@@ -20,5 +24,29 @@ public class GetImage {
 			inSampleSize *= 2;
 		}
 		return inSampleSize;
+	}
+
+	/**
+	 * Writes the picture srcPath, scaled down to at most 1024 pixels a side, to dstPath (PNG for a
+	 * .png name, JPEG otherwise). Returns dstPath, or null when the picture cannot be read or
+	 * written.
+	 */
+	public static String CompressPic(String srcPath, String dstPath) {
+		if (!new java.io.File(srcPath).isFile()) return null;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) return null;
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+		if (bitmap == null) return null;
+		try (FileOutputStream out = new FileOutputStream(dstPath)) {
+			boolean png = dstPath.toLowerCase().endsWith(".png");
+			if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) return null;
+		} catch (IOException e) {
+			return null;
+		}
+		return dstPath;
 	}
 }

@@ -43,14 +43,14 @@ public class FileChooserTest {
 		return rows;
 	}
 
-	static void tap(CocktailActivity activity, String name) {
+	public static void tap(CocktailActivity activity, String name) {
 		ViewGroup list = (ViewGroup) activity.findViewById(R.id.linearLayoutFiles);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (((TextView) list.getChildAt(i)).getText().toString().equals(name)) list.getChildAt(i).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void answer(String text, int button) {
+	public static void answer(String text, int button) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		if (text != null) {
 			View custom = dialog.findViewById(android.R.id.custom);
