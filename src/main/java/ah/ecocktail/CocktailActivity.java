@@ -15,6 +15,7 @@ import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.statistics.StatCockFragment;
 import ah.ecocktail.statistics.StatIngFragment;
 import ah.ecocktail.settings.Settings;
+import ah.ecocktail.settings.SettingsFragment;
 import ah.firebase.DownModel;
 import ah.firebase.DownModelSingleCocktail;
 import ah.firebase.MyDownloadAdapt;
@@ -177,6 +178,9 @@ public class CocktailActivity extends FragmentActivity {
 		});
 		addToolboxButton(R.string.Toolbox_Save, new Runnable() {
 			public void run() { ShowFileChooserFragment(FILE_SAVE); }
+		});
+		addToolboxButton(R.string.Toolbox_Settings, new Runnable() {
+			public void run() { ShowSettingsFragment(); }
 		});
 		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
 			public void run() { ShowBluetoothFragment(); }
@@ -429,6 +433,16 @@ public class CocktailActivity extends FragmentActivity {
 	}
 
 	private DetailsFragment mFragmentDetails;
+	private SettingsFragment mFragmentSettings;
+
+	/**
+	 * The machine's pumps: their ingredients, the pump mode, manual starts.
+	 */
+	public void ShowSettingsFragment() {
+		mFragmentSettings = new SettingsFragment();
+		showFragment(mFragmentSettings, mViewMon.getIDFragmentSettings());
+		mFragmentSettings.UpdateData(mSettings, mIngredients, mCocktailList);
+	}
 
 	/**
 	 * The editor of the current cocktail.
@@ -712,6 +726,13 @@ public class CocktailActivity extends FragmentActivity {
 			bC06Received = true;
 		}
 		if (mMessages.getBitInt(ret, 11) || mMessages.getBitInt(ret, 14)) refreshMachineState();
+		if (mMessages.getBitInt(ret, 15) && mViewMon.getCurrView() == mViewMon.getIDFragmentSettings()) {
+			// C07: the machine's answer to a pump command, mode 253 stopped, the time in cl
+			mSettings.setfQuantityReceived(mMessages.getiC07Time());
+			mFragmentSettings.setCurQuantity(mMessages.getiC07Time() + getString(R.string.Cocktail_Unit_cl));
+			mFragmentSettings.setCurSpecialStatus(getString(mMessages.getiC07Mode() == 253 ? R.string.Settings_Stopped : R.string.Settings_Running)
+					+ " (" + getString(R.string.Cocktail_Pump) + " " + mMessages.getiC07Pump() + ")");
+		}
 		if (mMessages.getBitInt(ret, 13)) {
 			// C05: status 2 the machine runs the cocktail, status 0 it is done
 			if (mMessages.getC05lStatus() == 2) onCocktailRunning();
@@ -790,6 +811,14 @@ public class CocktailActivity extends FragmentActivity {
 	 * No code opens a BLE link, so there is nothing to send on.
 	 */
 	public void sendBLE1Message(byte[] data) {
+	}
+
+	/**
+	 * A pump command (README: the frame C04): mode, pump (1-16, 0xff all, 0xfe all active) and
+	 * quantity; mode 6 stops.
+	 */
+	public void SendC04_C07(int mode, int pump, float quantity) {
+		sendBTMessage(mMessages.AddCS(String.format("C04:%02X%02X%04X", mode & 0xFF, pump & 0xFF, Math.round(quantity * 10) & 0xFFFF)));
 	}
 
 	public void ResetAllResponseRequests() {

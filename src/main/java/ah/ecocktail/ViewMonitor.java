@@ -10,7 +10,8 @@ public class ViewMonitor {
 	private static final int ID_FRAGMENT_PARTY_SMALL = 2;
 	private static final int ID_FRAGMENT_FILE_CHOOSER = 3;
 	private static final int ID_FRAGMENT_DETAILS = 4;
-	private static final int ID_FRAGMENT_OTHER = 5;
+	private static final int ID_FRAGMENT_SETTINGS = 5;
+	private static final int ID_FRAGMENT_OTHER = 6;
 
 	private int iCurrView = ID_FRAGMENT_COCKTAIL;
 
@@ -22,5 +23,6 @@ public class ViewMonitor {
 	public int getIDFragmentPartySmall() { return ID_FRAGMENT_PARTY_SMALL; }
 	public int getIDFragmentFileChooser() { return ID_FRAGMENT_FILE_CHOOSER; }
 	public int getIDFragmentDetails() { return ID_FRAGMENT_DETAILS; }
+	public int getIDFragmentSettings() { return ID_FRAGMENT_SETTINGS; }
 	public int getIDFragmentOther() { return ID_FRAGMENT_OTHER; }
 }

@@ -25,7 +25,8 @@ import java.util.UUID;
  * Bluetooth adapter that sits on the other end of the socket the app connects. On the connect it
  * sends its version (CV) and its pump states (C03, C06); it records every frame the app sends.
  * A start frame (C01) with a right checksum is answered with C05 status 2 (running) and, when the
- * run is over, C05 status 0 (done); a wrong checksum is refused without an answer.
+ * run is over, C05 status 0 (done); a wrong checksum is refused without an answer. A pump command
+ * (C04) is answered with C07: the pump running (mode 255) with its quantity, or stopped (253).
  */
 public class DrinksMachine {
 
@@ -128,6 +129,7 @@ public class DrinksMachine {
 					frame.reset();
 					String tag = new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1);
 					if (tag.equals("C01:")) run(toApp, f);
+					if (tag.equals("C04:")) pumpCommand(toApp, f);
 					if (tag.equals("C02:")) lDoneAt = 0;	// stop: the run ends now
 				}
 			}
@@ -136,18 +138,43 @@ public class DrinksMachine {
 		}
 	}
 
-	/** C01 frames are as long as their layer count says (the checksum may hold a newline). */
+	/** C01 frames are as long as their layer count says, C04 frames 15 bytes (the checksum may hold a newline). */
 	private static boolean complete(byte[] f) {
-		if (f.length >= 6 && new String(f, 0, 4, StandardCharsets.ISO_8859_1).equals("C01:"))
-			return f.length == 4 + 2 + 8 * Integer.parseInt(new String(f, 4, 2, StandardCharsets.ISO_8859_1), 16) + 3;
-		return f[f.length - 1] == '\n' && !new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1).equals("C01:");
+		String tag = new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1);
+		if (tag.equals("C01:"))
+			return f.length >= 6 && f.length == 4 + 2 + 8 * Integer.parseInt(new String(f, 4, 2, StandardCharsets.ISO_8859_1), 16) + 3;
+		if (tag.equals("C04:")) return f.length == 15;
+		return f[f.length - 1] == '\n';
+	}
+
+	/** The byte sum from the fourth byte to the checksum equals the checksum (high, low). */
+	private static boolean checksumOK(byte[] f) {
+		int sum = 0;
+		for (int i = 3; i < f.length - 3; i++) sum += f[i];
+		return sum == (((f[f.length - 3] & 0xFF) << 8) | (f[f.length - 2] & 0xFF));
+	}
+
+	/** Answers a pump command "C04:" mode, pump, quantity in tenths of cl (hex) with C07. */
+	private void pumpCommand(OutputStream toApp, byte[] f) throws IOException {
+		if (!checksumOK(f)) return;
+		String command = new String(f, 4, 8, StandardCharsets.ISO_8859_1);
+		int mode = Integer.parseInt(command.substring(0, 2), 16);
+		int pump = Integer.parseInt(command.substring(2, 4), 16);
+		int cl = Math.min(255, Math.round(Integer.parseInt(command.substring(4, 8), 16) / 10f));
+		send(toApp, c07Frame(mode == 6 ? 253 : 255, pump, mode == 6 ? 0 : cl));
+	}
+
+	/** "C07:", hex text: status 0, mode, pump, time (2 digits each), the 2-digit sum of those hex digits; newline. */
+	static byte[] c07Frame(int mode, int pump, int time) {
+		String body = String.format("0%02X%02X%02X", mode, pump, time);
+		int sum = 0;
+		for (char c : body.toCharArray()) sum += Character.digit(c, 16);
+		return ("C07:" + body + String.format("%02X", sum & 0xFF) + "\n").getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	/** Checks the start frame's sum (bytes from the fourth on, high byte first), runs it. */
 	private void run(OutputStream toApp, byte[] f) throws IOException {
-		int sum = 0;
-		for (int i = 3; i < f.length - 3; i++) sum += f[i];
-		if (sum != (((f[f.length - 3] & 0xFF) << 8) | (f[f.length - 2] & 0xFF))) return;
+		if (!checksumOK(f)) return;
 		mRunning = new String(f, 4, f.length - 7, StandardCharsets.ISO_8859_1);
 		mStarted.add(mRunning);
 		send(toApp, c05Frame(2, mRunning));
