@@ -23,6 +23,8 @@ for aar in $T/aar/*.aar; do
   fi
 done
 rm -rf $T/classes/META-INF
+# the R of the watch's stand-ins (stubs/wearable), from the attributes in src/main/res
+pkgs+=(android.support.wearable)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

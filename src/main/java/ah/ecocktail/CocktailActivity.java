@@ -40,6 +40,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -56,6 +57,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.json.JSONArray;
@@ -199,6 +204,8 @@ public class CocktailActivity extends FragmentActivity {
 		});
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadReceiver, MyDownloadService.getIntentFilter());
+
+		mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).addOnConnectionFailedListener(mWearFailed).build();
 	}
 
 	private void addToolboxButton(int text, final Runnable action) {
@@ -214,16 +221,26 @@ public class CocktailActivity extends FragmentActivity {
 		if (mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail())
 			ShowCocktailFragment();
 		if (iRemoteSendKey == 0) mHandler.post(mOrderPoll);
+		mGoogleApiClient.connect();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bActivityIsOnTop = true;
 	}
 
 	@Override
 	protected void onStop() {
+		bActivityIsOnTop = false;
 		mHandler.removeCallbacks(mOrderPoll);
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
+		sendWearMessage(ECOCKTAIL_DESTROY, "");
+		mGoogleApiClient.disconnect();
 		mChatService.stop();
 		mLinkHandler.removeCallbacksAndMessages(null);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadReceiver);
@@ -663,6 +680,7 @@ public class CocktailActivity extends FragmentActivity {
 		} else if (state == BluetoothChatService.STATE_NONE) {
 			if (bToasts && iLinkState == BluetoothChatService.STATE_CONNECTING) ShowToast(getString(R.string.BlueTooth_ConnectFailed));
 			if (bToasts && iLinkState == BluetoothChatService.STATE_CONNECTED) ShowToast(getString(R.string.BlueTooth_ConnectionLost));
+			if (iLinkState == BluetoothChatService.STATE_CONNECTED) sendWearMessage(ECOCKTAIL_CONNECTION_LOST, "");
 			bC03Received = false;
 			bC06Received = false;
 			mReceived.reset();
@@ -746,6 +764,7 @@ public class CocktailActivity extends FragmentActivity {
 
 	private void onCocktailDone() {
 		setCocktailProgress(0);
+		sendWearMessage(ECOCKTAIL_COCKTAIL_DONE, "");
 	}
 
 	private void setCocktailProgress(long msPerPercent) {
@@ -935,6 +954,7 @@ public class CocktailActivity extends FragmentActivity {
 		setCocktailPosition(position);
 		if (cocktail == null || getSettingsState(cocktail) == 2 || cocktail.getLayerCount() == 0) {
 			showDialog(10);
+			sendWearMessage(ECOCKTAIL_COCKTAIL_FAIL, "");
 			return;
 		}
 		float scale = getGlassScale(cocktail);
@@ -944,6 +964,7 @@ public class CocktailActivity extends FragmentActivity {
 			layerPumps[i] = getMachinePumps(cocktail, cocktail.getLayerAt(i));
 			if (layerPumps[i] < 0) {
 				showDialog(10);
+				sendWearMessage(ECOCKTAIL_COCKTAIL_FAIL, "");
 				return;
 			}
 			allPumps |= layerPumps[i];
@@ -957,16 +978,91 @@ public class CocktailActivity extends FragmentActivity {
 		}
 		sendBTMessage(mMessages.AddCS(frame.toString()));
 		lCocktailRunMillis = cocktail.getRunnableTime(factor);
+		sendWearMessage(ECOCKTAIL_COCKTAIL_OK, "");
 
 		mStatistic.AddNewCocktailObj(cocktail.getstrCocktailName());
 		for (Cocktail.CocktailIngredient ingredient : cocktail.getCocktailIngredients().getCocktailList())
 			mStatistic.AddNewStatIng(ingredientName(ingredient.getID()), ingredient.getiTime() * scale / 3f);
 	}
 
+	// Watch -----------------------------------------------------------------------------------
+
+	private static final String TAG = "CocktailActivity";
+	// the paths the watch program reads (WearMessageListenerService)
+	private static final String ECOCKTAIL_MESSAGE = "/eCOCKTAIL_Message";
+	private static final String ECOCKTAIL_COCKTAIL_OK = "/eCOCKTAIL_Cocktail_OK";
+	private static final String ECOCKTAIL_COCKTAIL_FAIL = "/eCOCKTAIL_Cocktail_Fail";
+	private static final String ECOCKTAIL_COCKTAIL_DONE = "/eCOCKTAIL_Cocktail_Done";
+	private static final String ECOCKTAIL_COCKTAIL_STOP = "/eCOCKTAIL_Cocktail_Stop";
+	private static final String ECOCKTAIL_CONNECTION_LOST = "/eCOCKTAIL_Connection_Lost";
+	private static final String ECOCKTAIL_DESTROY = "/eCOCKTAIL_Destroy";
+
+	private GoogleApiClient mGoogleApiClient;
+	private boolean bActivityIsOnTop = false;
+
+	private final GoogleApiClient.OnConnectionFailedListener mWearFailed = new GoogleApiClient.OnConnectionFailedListener() {
+		public void onConnectionFailed(ConnectionResult result) {
+			Log.d(TAG, "Wear: no data layer (" + result.getErrorCode() + ")");
+		}
+	};
+
+	public boolean getbActivityIsOnTop() {
+		return bActivityIsOnTop;
+	}
+
+	/**
+	 * Hands a message for the watch to the data layer, for every node connected; logged, and
+	 * dropped when there is no data layer.
+	 */
+	private void sendWearMessage(final String path, String payload) {
+		Log.d(TAG, "Wear: " + path + " " + payload);
+		if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) return;
+		final byte[] data = payload.getBytes(StandardCharsets.UTF_8);
+		Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(nodes -> {
+			for (Node node : nodes.getNodes()) Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), path, data);
+		});
+	}
+
+	/**
+	 * The names of the cocktails, ';'-joined, to the watch's list.
+	 */
+	public void SendCocktailMessageToWear() {
+		StringBuilder names = new StringBuilder();
+		for (Cocktail cocktail : mCocktailList) {
+			if (names.length() > 0) names.append(';');
+			names.append(cocktail.getstrCocktailName());
+		}
+		sendWearMessage(ECOCKTAIL_MESSAGE + " " + names.length(), names.toString());
+	}
+
+	/**
+	 * The watch ordered the cocktail of this name: the start flow as for a long press.
+	 */
+	public void WearUpdateData(String data) {
+		for (int i = 0; i < mCocktailList.size(); i++) {
+			if (!mCocktailList.get(i).getstrCocktailName().equalsIgnoreCase(data.trim())) continue;
+			setCocktailPosition(i);
+			if (getSettingsState(mCocktailList.get(i)) == 2) {
+				showDialog(10);
+				sendWearMessage(ECOCKTAIL_COCKTAIL_FAIL, "");
+			} else if (!strPasswort.isEmpty() && IsFSK18CheckRequired(i)) {
+				setbSK18SetConfirm(false);
+				startPasswortDialog();
+			} else if (getbCocktailStartConfirm()) {
+				startCocktailConfirmDialog();
+			} else {
+				StartCocktail(i);
+			}
+			return;
+		}
+		sendWearMessage(ECOCKTAIL_COCKTAIL_FAIL, "");
+	}
+
 	/**
 	 * Tells the watch that the running cocktail was stopped.
 	 */
 	public void SendWearCocktailStop() {
+		sendWearMessage(ECOCKTAIL_COCKTAIL_STOP, "");
 	}
 
 

@@ -81,6 +81,12 @@ public class CocktailActivityTest {
 		return controller.get();
 	}
 
+	/** Closes the program. */
+	public static void close() {
+		controller.pause().stop().destroy();
+		controller = null;
+	}
+
 	/** Destroys the program and starts it again, as Android does on a configuration change. */
 	public static CocktailActivity recreate() {
 		controller.recreate();
