@@ -12,10 +12,10 @@ import ah.ecocktail.messages.Messages;
 import ah.ecocktail.party.PartyBigFragment;
 import ah.ecocktail.party.PartySmallFragment;
 import ah.ecocktail.settings.Ingredients;
-import ah.ecocktail.statistics.StatCockFragment;
-import ah.ecocktail.statistics.StatIngFragment;
 import ah.ecocktail.settings.Settings;
 import ah.ecocktail.settings.SettingsFragment;
+import ah.ecocktail.statistics.StatCockFragment;
+import ah.ecocktail.statistics.StatIngFragment;
 import ah.firebase.DownModel;
 import ah.firebase.DownModelSingleCocktail;
 import ah.firebase.MyDownloadAdapt;
@@ -50,7 +50,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -169,39 +168,17 @@ public class CocktailActivity extends FragmentActivity {
 		mChatService = new BluetoothChatService(mLinkHandler);
 		((MyApp) getApplication()).set_ChatService(mChatService);
 
-		addToolboxButton(R.string.Toolbox_Main, new Runnable() {
-			public void run() { ShowCocktailFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_Party, new Runnable() {
-			public void run() { ShowPartyFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_Details, new Runnable() {
-			public void run() { ShowDetailsFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_Open, new Runnable() {
-			public void run() { ShowFileChooserFragment(FILE_OPEN); }
-		});
-		addToolboxButton(R.string.Toolbox_Save, new Runnable() {
-			public void run() { ShowFileChooserFragment(FILE_SAVE); }
-		});
-		addToolboxButton(R.string.Toolbox_Settings, new Runnable() {
-			public void run() { ShowSettingsFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_Bluetooth, new Runnable() {
-			public void run() { ShowBluetoothFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_Download, new Runnable() {
-			public void run() { ShowDownloadDialog(); }
-		});
-		addToolboxButton(R.string.Toolbox_Video, new Runnable() {
-			public void run() { ShowVideoFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_StatCocktails, new Runnable() {
-			public void run() { ShowStatCockFragment(); }
-		});
-		addToolboxButton(R.string.Toolbox_StatIngredients, new Runnable() {
-			public void run() { ShowStatIngFragment(); }
-		});
+		addToolboxButton(R.string.Toolbox_Main, this::ShowCocktailFragment);
+		addToolboxButton(R.string.Toolbox_Party, this::ShowPartyFragment);
+		addToolboxButton(R.string.Toolbox_Details, this::ShowDetailsFragment);
+		addToolboxButton(R.string.Toolbox_Open, () -> ShowFileChooserFragment(FILE_OPEN));
+		addToolboxButton(R.string.Toolbox_Save, () -> ShowFileChooserFragment(FILE_SAVE));
+		addToolboxButton(R.string.Toolbox_Settings, this::ShowSettingsFragment);
+		addToolboxButton(R.string.Toolbox_Bluetooth, this::ShowBluetoothFragment);
+		addToolboxButton(R.string.Toolbox_Download, this::ShowDownloadDialog);
+		addToolboxButton(R.string.Toolbox_Video, this::ShowVideoFragment);
+		addToolboxButton(R.string.Toolbox_StatCocktails, this::ShowStatCockFragment);
+		addToolboxButton(R.string.Toolbox_StatIngredients, this::ShowStatIngFragment);
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadReceiver, MyDownloadService.getIntentFilter());
 
