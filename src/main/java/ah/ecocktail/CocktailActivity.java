@@ -667,8 +667,8 @@ public class CocktailActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Cuts what the machine sends into frames: C03 and C04 carry binary payloads of a fixed
-	 * length, every other frame ends at its newline.
+	 * Cuts what the machine sends into frames: CV, C03 and C04 carry binary bytes (a checksum, a
+	 * payload) in a fixed length, every other frame ends at its newline.
 	 */
 	private void onReceived(byte[] data) {
 		mReceived.write(data, 0, data.length);
@@ -677,7 +677,8 @@ public class CocktailActivity extends FragmentActivity {
 		while (start < buf.length) {
 			String tag = new String(buf, start, Math.min(4, buf.length - start), StandardCharsets.ISO_8859_1);
 			int end;
-			if (tag.equals("C03:")) end = start + 4 + 113;
+			if (tag.startsWith("CV:")) end = start + 3 + 19;
+			else if (tag.equals("C03:")) end = start + 4 + 113;
 			else if (tag.equals("C04:")) end = start + 4 + 5;
 			else {
 				end = start;
