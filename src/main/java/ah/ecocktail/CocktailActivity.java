@@ -389,9 +389,11 @@ public class CocktailActivity extends FragmentActivity {
 	 * The chooser's result: "" closes it with no change.
 	 */
 	public void HideFileChooserFragment(final String path) {
-		if (iFileChooserPurpose == FILE_PICTURE && path.isEmpty()) {
-			mHandler.post(new Runnable() {
-				public void run() { ShowDetailsFragment(); }
+		if (iFileChooserPurpose == FILE_PICTURE) {
+			// back to the editor; a picture is copied beside the cocktail file
+			mHandler.post(() -> {
+				ShowDetailsFragment();
+				if (!path.isEmpty()) mFragmentDetails.setCocktailPic(path, new File(new File(strCocktailFile).getParentFile(), "picture").getPath());
 			});
 			return;
 		}
@@ -401,16 +403,7 @@ public class CocktailActivity extends FragmentActivity {
 			if (!new File(path).isFile()) return;
 			strCocktailFile = path;
 			LoadCocktailFile(path);
-		} else if (iFileChooserPurpose == FILE_PICTURE) {
-			// back to the editor, the picture is copied beside the cocktail file
-			mHandler.post(new Runnable() {
-				public void run() {
-					ShowDetailsFragment();
-					mFragmentDetails.setCocktailPic(path, new File(new File(strCocktailFile).getParentFile(), "picture").getPath());
-				}
-			});
-			return;
-		} else if (iFileChooserPurpose == FILE_SAVE) {
+		} else {
 			strCocktailFile = path.endsWith(".json") ? path : path + ".json";
 			SaveCocktailFile(strCocktailFile, 0);
 		}
