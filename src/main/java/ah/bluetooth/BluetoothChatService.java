@@ -35,10 +35,6 @@ public class BluetoothChatService {
 		mHandler = handler;
 	}
 
-	public synchronized int getState() {
-		return mState;
-	}
-
 	private synchronized void setState(LinkThread thread, int state) {
 		// a thread that was stopped reports nothing any more
 		if (thread != mLinkThread || state == mState) return;

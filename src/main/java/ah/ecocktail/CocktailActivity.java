@@ -1128,22 +1128,21 @@ public class CocktailActivity extends FragmentActivity {
 		}
 	}
 
-	private void startDownload(String action, JSONArray list, String name) {
-		for (int i = 0; i < list.length(); i++) {
-			if (!list.optJSONObject(i).optString("name").equals(name)) continue;
-			if (mDownloadDialog != null) mDownloadDialog.dismiss();
-			startService(new Intent(this, MyDownloadService.class).setAction(action)
-					.putExtra(MyDownloadService.EXTRA_DOWNLOAD_PATH, list.optJSONObject(i).optString("link"))
-					.putExtra(MyDownloadService.EXTRA_DOWNLOAD_FILE_NAME, name));
-		}
+	private void startDownload(String action, String link, String name) {
+		if (mDownloadDialog != null) mDownloadDialog.dismiss();
+		startService(new Intent(this, MyDownloadService.class).setAction(action)
+				.putExtra(MyDownloadService.EXTRA_DOWNLOAD_PATH, link)
+				.putExtra(MyDownloadService.EXTRA_DOWNLOAD_FILE_NAME, name));
 	}
 
 	public void beginDownload(String recipeName) {
-		startDownload(MyDownloadService.ACTION_DOWNLOAD, mCloudRecipes, recipeName);
+		for (DownModel model : mDownList)
+			if (model.getStrName().equals(recipeName)) startDownload(MyDownloadService.ACTION_DOWNLOAD, model.getStrLink(), recipeName);
 	}
 
 	public void beginDownloadSingleCocktail(String cocktailName) {
-		startDownload(MyDownloadService.ACTION_DOWNLOAD_SINGLE_COCKTAIL, mCloudCocktails, cocktailName);
+		for (DownModelSingleCocktail model : mDownSingleList)
+			if (model.getStrName().equals(cocktailName)) startDownload(MyDownloadService.ACTION_DOWNLOAD_SINGLE_COCKTAIL, model.getStrLink(), cocktailName);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class DrinksMachine {
 	private final String mAddress;
 	private final int[] mIngredient = new int[16];
 	private final int[] mStatus = new int[16];
-	private String mVersion = "0102";
+	private static final String VERSION = "0102";
 	private final List<byte[]> mReceived = Collections.synchronizedList(new ArrayList<byte[]>());
 	private final List<String> mStarted = Collections.synchronizedList(new ArrayList<String>());
 	private BluetoothDevice mDevice;
@@ -48,10 +48,6 @@ public class DrinksMachine {
 	public DrinksMachine(String name, String address) {
 		mName = name;
 		mAddress = address;
-	}
-
-	public void setVersion(String fourDigits) {
-		mVersion = fourDigits;
 	}
 
 	/**
@@ -196,7 +192,7 @@ public class DrinksMachine {
 
 	/** "CV:", status 0, version, date, time, the byte sum of those 17 bytes (high, low), newline. */
 	byte[] cvFrame() {
-		byte[] body = ("\0" + mVersion + "20261216" + "1200").getBytes(StandardCharsets.ISO_8859_1);
+		byte[] body = ("\0" + VERSION + "20261216" + "1200").getBytes(StandardCharsets.ISO_8859_1);
 		int sum = 0;
 		for (byte b : body) sum += b;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
