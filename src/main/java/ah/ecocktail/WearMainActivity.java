@@ -356,7 +356,7 @@ public class WearMainActivity extends Activity implements GoogleApiClient.Connec
     }
 
 	public void ToastCocktailOK() {
-		// Set by OK and cleared by Done or Stop. Fail leaves it unchanged.
+		// Set by OK and cleared by Done, Stop or a lost link. Fail leaves it unchanged.
 		bCocktailActive = true;
 		Toast.makeText(this, getString(R.string.WearMain_Cocktail_OK), Toast.LENGTH_SHORT).show();
 	}
@@ -387,6 +387,8 @@ public class WearMainActivity extends Activity implements GoogleApiClient.Connec
     }
 		
     public void ToastConnectionLost() {
+        bCocktailActive = false;
+        Toast.makeText(this, getString(R.string.WearMain_Connection_Lost), Toast.LENGTH_SHORT).show();
     }
 
 	public void DestroyWear() {

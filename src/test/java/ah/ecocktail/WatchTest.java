@@ -19,7 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +39,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ah.bluetooth.ConnectMachineTest;
 import ah.ecocktail.machine.DrinksMachine;
@@ -64,6 +75,31 @@ public class WatchTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CocktailActivity"))
 			if (item.msg.startsWith("Wear: /")) sent.add(item.msg.substring(6).trim());
 		return sent;
+	}
+
+	/** A client linked to the phone: what the watch sends is counted. */
+	static class LinkedClient extends GoogleApiClient {
+		int sent;
+		@Override public <A extends Api.AnyClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T enqueue(T call) { sent++; return call; }
+		@Override public Looper getLooper() { return Looper.getMainLooper(); }
+		@Override public boolean isConnected() { return true; }
+		@Override public boolean hasConnectedApi(Api<?> api) { return true; }
+		@Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+		@Override public void connect() {}
+		@Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+		@Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
+		@Override public void disconnect() {}
+		@Override public void reconnect() {}
+		@Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+		@Override public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) {}
+		@Override public boolean isConnecting() { return false; }
+		@Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {}
+		@Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+		@Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {}
+		@Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) {}
+		@Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+		@Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {}
+		@Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {}
 	}
 
 	@Test
@@ -127,6 +163,24 @@ public class WatchTest {
 		service.onMessageReceived(message("/eCOCKTAIL_Cocktail_OK", ""));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(watch.getString(R.string.WearMain_Cocktail_OK), ShadowToast.getTextOfLatestToast());
+
+		// linked to the phone: while the cocktail runs a tap is refused; a lost link ends it
+		LinkedClient client = new LinkedClient();
+		watch.mGoogleApiClient = client;
+		watch.mNode = new Node() {
+			public String getId() { return "phone"; }
+			public String getDisplayName() { return "phone"; }
+			public boolean isNearby() { return true; }
+		};
+		list.getChildAt(1).performClick();
+		assertEquals(watch.getString(R.string.WearMain_Cocktail_Active), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, client.sent);
+		service.onMessageReceived(message("/eCOCKTAIL_Connection_Lost", ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(watch.getString(R.string.WearMain_Connection_Lost), ShadowToast.getTextOfLatestToast());
+		list.getChildAt(1).performClick();
+		assertEquals(1, client.sent);
+
 		service.onMessageReceived(message("/eCOCKTAIL_Cocktail_Fail", ""));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(watch.getString(R.string.WearMain_Cocktail_Fail), ShadowToast.getTextOfLatestToast());
