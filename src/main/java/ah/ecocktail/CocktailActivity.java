@@ -1054,7 +1054,7 @@ public class CocktailActivity extends FragmentActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id != 10) return;
-		Cocktail cocktail = getCocktail(mViewMon.getCurrView() == mViewMon.getIDFragmentCocktail() ? iCurPos : iCocktailPosition);
+		Cocktail cocktail = getCocktail(iCocktailPosition);
 		StringBuilder text = new StringBuilder();
 		if (cocktail != null) text.append(cocktail.getstrCocktailName()).append(": ");
 		if (!getBTConnected()) text.append(getString(R.string.Cocktail_NoLink));

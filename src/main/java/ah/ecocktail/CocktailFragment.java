@@ -174,6 +174,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 						} else {
 								// Dialog id 10 is shown when the activity reports the cocktail as
 								// not possible.
+								myContext.setCocktailPosition(iPosition);
 								myContext.showDialog(10);
 						}
 					} else

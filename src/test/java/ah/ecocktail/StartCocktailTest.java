@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +126,26 @@ public class StartCocktailTest {
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, mMachine.started().size());
+	}
+
+	@Test
+	public void dialogTenNamesTheRefusedCocktailAndWhy() throws Exception {
+		CocktailActivity activity = connected("");
+		// the gallery's Mojito: its ingredients are on no pump
+		((Gallery) activity.findViewById(R.id.GL_Cocktail2)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		longPress(activity);
+		String noPump = activity.getString(R.string.Cocktail_NoPump);
+		assertEquals("Mojito: Bacardi gold " + noPump + ". Limettensaft " + noPump + ".", shadowOf(latestDialog()).getMessage().toString());
+
+		// the watch orders Mojito while the gallery shows Gin Tonic
+		activity.removeDialog(10);
+		((Gallery) activity.findViewById(R.id.GL_Cocktail2)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(WearListCallListenerService.class).create().get()
+				.onMessageReceived(WatchTest.message("/eCOCKTAIL_Message 6", "Mojito"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Mojito: Bacardi gold " + noPump + ". Limettensaft " + noPump + ".", shadowOf(latestDialog()).getMessage().toString());
 	}
 
 	@Test
