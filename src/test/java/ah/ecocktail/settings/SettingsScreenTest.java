@@ -1,11 +1,14 @@
 package ah.ecocktail.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,6 +69,12 @@ public class SettingsScreenTest {
 		return ((GradientDrawable) activity.findViewById(id).getBackground()).getColors()[1];
 	}
 
+	/** The opaque colour behind a view: the first plain background of it or its parents. */
+	private static int background(View view) {
+		while (!(view.getBackground() instanceof ColorDrawable)) view = (View) view.getParent();
+		return ((ColorDrawable) view.getBackground()).getColor() | 0xff000000;
+	}
+
 	@Test
 	public void pumpsManualStartsAndTheTeachStart() throws Exception {
 		mMachine = ConnectMachineTest.machine();
@@ -92,6 +101,7 @@ public class SettingsScreenTest {
 		assertEquals(0xffbbbbbb, middleColour(activity, R.id.BTAll));
 		TextView quantity = (TextView) activity.findViewById(R.id.TVCurQuantity);
 		ConnectMachineTest.waitFor(() -> quantity.getText().toString().equals("1 cl"));
+		assertNotEquals(background(quantity), quantity.getCurrentTextColor() | 0xff000000);
 		activity.findViewById(R.id.BTAbort).performClick();
 		ConnectMachineTest.waitFor(() -> commands().size() == 2);
 		assertEquals("C04:06FF0000", commands().get(1));
