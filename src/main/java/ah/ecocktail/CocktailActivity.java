@@ -61,6 +61,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.storage.FirebaseStorage;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -335,13 +338,32 @@ public class CocktailActivity extends FragmentActivity {
 		returnToCocktailFragment();
 	}
 
+	// how long the help video waits for its player to get ready
+	private static final long VIDEO_READY_WAIT = 5000;
+
 	/**
-	 * The help video; it closes itself when the player is not ready.
+	 * The help video: loaded once the player of this screen is ready; the screen closes itself
+	 * when the player is not ready after VIDEO_READY_WAIT.
 	 */
 	public void ShowVideoFragment() {
-		VideoFragment fragment = new VideoFragment();
+		final VideoFragment fragment = new VideoFragment();
+		// the player of a closed screen is not used again
+		VideoFragment.MyYouTubePlayer = null;
 		showFragment(fragment, mViewMon.getIDFragmentOther());
-		fragment.UpdateData(getString(R.string.Help_VideoId), getString(R.string.Help_VideoHeader), getString(R.string.Help_VideoInfo), 0);
+		final Runnable update = new Runnable() {
+			public void run() {
+				if (fragment.isAdded()) fragment.UpdateData(getString(R.string.Help_VideoId), getString(R.string.Help_VideoHeader), getString(R.string.Help_VideoInfo), 0);
+			}
+		};
+		((YouTubePlayerView) findViewById(R.id.youtube_player_view)).addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+			@Override
+			public void onReady(YouTubePlayer youTubePlayer) {
+				// posted: the fragment's own listener has then kept the player
+				mHandler.removeCallbacks(update);
+				mHandler.post(update);
+			}
+		});
+		mHandler.postDelayed(update, VIDEO_READY_WAIT);
 	}
 
 	public void HideVideoFragment() {

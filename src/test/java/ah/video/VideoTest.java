@@ -3,6 +3,7 @@ package ah.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import ah.ecocktail.CocktailActivity;
 import ah.ecocktail.CocktailActivityTest;
@@ -51,27 +54,41 @@ public class VideoTest {
 			if (((TextView) toolbox.getChildAt(i)).getText().toString().equals(text)) toolbox.getChildAt(i).performClick();
 	}
 
+	/** The player gets ready: handed to the player's listeners, as the library's bridge does. */
+	static void ready(WebViewYouTubePlayer player) {
+		for (YouTubePlayerListener listener : player.getListeners()) listener.onReady(player.getInstance());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void helpVideoClosesWhenThePlayerIsNotReadyOrTheVideoEnded() throws Exception {
+	public void helpVideoPlaysOnTheReadyPlayerAndClosesWithoutOneOrAtTheEnd() throws Exception {
 		CocktailActivityTest.cocktailFile();
 		CocktailActivity activity = CocktailActivityTest.start();
+		// the player of the screen shown gets ready: the video is loaded on it, on each open
+		for (int open = 0; open < 2; open++) {
+			press(activity, "Help");
+			WebViewYouTubePlayer player = player(activity);
+			ready(player);
+			assertTrue(shadowOf(player).getLastLoadedUrl(), shadowOf(player).getLastLoadedUrl().contains("loadVideo('" + activity.getString(R.string.Help_VideoId) + "'"));
+			assertEquals(activity.getString(R.string.Help_VideoHeader), ((TextView) activity.findViewById(R.id.TVHeader)).getText().toString());
+			activity.findViewById(R.id.BTInfo).performClick();
+			assertEquals(activity.getString(R.string.Help_VideoInfo), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertNotNull(activity.findViewById(R.id.youtube_player_view));
+			press(activity, "Cocktails");
+		}
+
+		// no network: the player is not ready after the wait, and that of a closed screen is not
+		// used; the screen closes with the toast
 		press(activity, "Help");
-		assertEquals(activity.getString(R.string.Help_VideoHeader), ((TextView) activity.findViewById(R.id.TVHeader)).getText().toString());
-		activity.findViewById(R.id.BTInfo).performClick();
-		assertEquals(activity.getString(R.string.Help_VideoInfo), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-		// no network: the player is not ready, the screen closes with the toast
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertNull(activity.findViewById(R.id.youtube_player_view));
 		assertEquals(activity.getString(R.string.Cocktail_Video_NotPos), ShadowToast.getTextOfLatestToast());
 
-		// a player that got ready plays the next time; its end, handed to the listeners, closes the screen
+		// the end of the video, handed to the listeners, closes the screen
 		press(activity, "Help");
 		WebViewYouTubePlayer player = player(activity);
-		for (YouTubePlayerListener listener : player.getListeners()) listener.onReady(player.getInstance());
-		shadowOf(Looper.getMainLooper()).idle();
-		press(activity, "Help");
-		assertNotNull(activity.findViewById(R.id.youtube_player_view));
-		player = player(activity);
+		ready(player);
 		for (YouTubePlayerListener listener : player.getListeners()) listener.onStateChange(player.getInstance(), PlayerConstants.PlayerState.ENDED);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.findViewById(R.id.youtube_player_view));
