@@ -86,8 +86,8 @@ public class FragmentBluetooth extends Fragment {
             // Cancel discovery because it's costly and we're about to connect
             String info = ((TextView) v).getText().toString();
             String noDevices = getString(R.string.BlueTooth_NoneFound);
-            // The none-found row carries no address, so clicking it does nothing.
-            if (!info.equals(noDevices)) {
+            // The none-found and none-paired rows carry no address, so clicking them does nothing.
+            if (!info.equals(noDevices) && !info.equals(getString(R.string.BlueTooth_NonePaired))) {
                 // Every other row ends with the 17-character address, e.g.
                 // "Box\n00:11:22:33:44:55" has length 21, so substring(4) gives the address.
                 String address = info.substring(info.length() - 17);
@@ -288,7 +288,7 @@ public class FragmentBluetooth extends Fragment {
 
     /**
      * Repeats the receiver registration and paired-device fill from onCreateView on the existing
-     * views. Entries are added to the current paired list.
+     * views. The paired list is filled anew.
      */
     public void UpdateData() {
         if (mApp.get_ChatService() != null) {
@@ -313,6 +313,7 @@ public class FragmentBluetooth extends Fragment {
             return;
         }
 
+        pairedlistViewTable.clear();
         Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
         // If there are paired devices, add each one to the ArrayAdapter
         if (pairedDevices.size() > 0) {
@@ -368,7 +369,8 @@ public class FragmentBluetooth extends Fragment {
      * Start device discover with the BluetoothAdapter
      */
     private void doDiscovery() {
-        // The dialog opened here stays up until ACTION_DISCOVERY_FINISHED reaches mHandler.
+        // The dialog opened here stays up until ACTION_DISCOVERY_FINISHED reaches mHandler, or
+        // the scan cannot start.
         if (D) Log.d(TAG, "doDiscovery()");
 
         // Indicate scanning with a waiting dialog
@@ -382,9 +384,9 @@ public class FragmentBluetooth extends Fragment {
             mBtAdapter.cancelDiscovery();
         }
 
-        // Request discover from BluetoothAdapter
-        if (mBtAdapter != null)
-            mBtAdapter.startDiscovery();
+        // Request discover from BluetoothAdapter; a scan that cannot start closes the dialog
+        if (mBtAdapter == null || !mBtAdapter.startDiscovery())
+            mHandler.sendEmptyMessage(MESSAGE_WAIT_DIALOG_CLOSE);
     }
 
     /**

@@ -347,8 +347,6 @@ public class CocktailActivity extends FragmentActivity {
 	 */
 	public void ShowVideoFragment() {
 		final VideoFragment fragment = new VideoFragment();
-		// the player of a closed screen is not used again
-		VideoFragment.MyYouTubePlayer = null;
 		showFragment(fragment, mViewMon.getIDFragmentOther());
 		final Runnable update = new Runnable() {
 			public void run() {

@@ -192,6 +192,7 @@ public class WearMainActivity extends Activity implements GoogleApiClient.Connec
     public void onStop() {
 		super.onStop();
 		bActivityIsOnTop = false;    	
+		mGoogleApiClient.disconnect();
     }
     
     private void initializeListItems(){
@@ -410,7 +411,8 @@ public class WearMainActivity extends Activity implements GoogleApiClient.Connec
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		if (mSpeechManager != null) mSpeechManager.destroy();
+		if (MyActivity == this) MyActivity = null;
 	}
     
     private class MyAdapter extends WearableListView.Adapter {

@@ -71,27 +71,27 @@ public class WearMessageListenerService extends WearableListenerService {
     			}
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_COCKTAIL_OK)) {
 
-    		WearMainActivity.getInstance().AppMessageCocktailOK();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageCocktailOK();
     	
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_COCKTAIL_FAIL)) {
 
-    		WearMainActivity.getInstance().AppMessageCocktailFail();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageCocktailFail();
     	
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_COCKTAIL_DONE)) {
 
-    		WearMainActivity.getInstance().AppMessageCocktailDone();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageCocktailDone();
     	
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_COCKTAIL_STOP)) {
 
-    		WearMainActivity.getInstance().AppMessageCocktailStop();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageCocktailStop();
         	
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_CONNECTION_LOST)) {
     		
-    		WearMainActivity.getInstance().AppMessageConnectionLost();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageConnectionLost();
     		
     	} else if (messageEvent.getPath().equalsIgnoreCase(ECOCKTAIL_DESTROY)) {
 
-    		WearMainActivity.getInstance().AppMessageDestroy();
+    		if (WearMainActivity.getInstance() != null) WearMainActivity.getInstance().AppMessageDestroy();
         	
     	} else {
             // Paths that match none of the above go to the base class.

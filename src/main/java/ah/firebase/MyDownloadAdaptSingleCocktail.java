@@ -94,7 +94,9 @@ public class MyDownloadAdaptSingleCocktail extends RecyclerView.Adapter<MyDownlo
             strIngredientsTemp = strIngredientsTemp.substring(2,strIngredientsTemp.length()-2);
         }
         holder.mTVIngredients.setText(strIngredientsTemp);
-        // Holders are reused, so the checkbox state is restored from the model on every bind.
+        // Holders are reused, so the checkbox state is restored from the model on every bind,
+        // without the listener of the holder's previous item.
+        holder.mCBDownload.setOnCheckedChangeListener(null);
         holder.mCBDownload.setChecked(this.arrDownList.get(position).getbCBDownload());
 
         holder.mBTDownload.setOnClickListener(new View.OnClickListener() {

@@ -47,13 +47,6 @@ public class MyDownloadService extends MyBaseTaskService
     public static final String EXTRA_LOCAL_DOWNLOAD_PATH = "extra_local_download_path";
     public static final String EXTRA_DOWNLOAD_FILE_NAME = "extra_download file name";
 
-    /**
-     * These are shared by every request. Each start command overwrites the file name, and the
-     * broadcast carries whatever local path the stream processor last wrote.
-     */
-    public static String strDownloadFileName = "";
-    public static String strLocalDownloadPath = "";
-
     private StorageReference mStorageRef;
 
     @Override
@@ -71,14 +64,12 @@ public class MyDownloadService extends MyBaseTaskService
         if (ACTION_DOWNLOAD.equals(intent.getAction()))
         {
             String downloadPath = intent.getStringExtra(EXTRA_DOWNLOAD_PATH);
-            strDownloadFileName = intent.getStringExtra(EXTRA_DOWNLOAD_FILE_NAME);
-            downloadFromPath(downloadPath);
+            downloadFromPath(downloadPath, intent.getStringExtra(EXTRA_DOWNLOAD_FILE_NAME));
         }
         if (ACTION_DOWNLOAD_SINGLE_COCKTAIL.equals(intent.getAction()))
         {
             String downloadPath = intent.getStringExtra(EXTRA_DOWNLOAD_PATH);
-            strDownloadFileName = intent.getStringExtra(EXTRA_DOWNLOAD_FILE_NAME);
-            downloadSingleCocktailFromPath(downloadPath);
+            downloadSingleCocktailFromPath(downloadPath, intent.getStringExtra(EXTRA_DOWNLOAD_FILE_NAME));
         }
         // If the process dies before the service stops, the system restarts it with the same
         // intent. The download then runs again from the start and lands in a newly numbered
@@ -93,8 +84,13 @@ public class MyDownloadService extends MyBaseTaskService
         return null;
     }
 
-    private void downloadFromPath(final String downloadPath)
+    /**
+     * The file name and the local path belong to this download alone, so downloads started one
+     * after another each report their own file.
+     */
+    private void downloadFromPath(final String downloadPath, final String strDownloadFileName)
     {
+        final String[] strLocalDownloadPath = {""};
         Log.d(TAG, "downloadFromPath:" + downloadPath);
         // Paired with taskCompleted() in both the success and failure listeners, so every started
         // download is counted off exactly once.
@@ -147,7 +143,7 @@ public class MyDownloadService extends MyBaseTaskService
                 f = new File(strTempPath);
                 // Stored before writing begins so the completion broadcast can report where the
                 // file went.
-                strLocalDownloadPath = strTempPath;
+                strLocalDownloadPath[0] = strTempPath;
                 FileOutputStream outputStream = new FileOutputStream(f);
 
                 long total = taskSnapshot.getTotalByteCount();
@@ -157,16 +153,18 @@ public class MyDownloadService extends MyBaseTaskService
                 // read() returns -1 at end of stream. Only the bufferLength bytes filled by each
                 // read are counted and written. The notification is refreshed once per chunk of up
                 // to 1024 bytes.
-                while ((bufferLength = inputStream.read(buffer)) != -1)
-                {
-                    downloadSize+=bufferLength;
-                    showProgressNotification(getString(R.string.Firebase_Downloading), downloadSize, total);
-                    outputStream.write(buffer, 0, bufferLength);
+                try {
+                    while ((bufferLength = inputStream.read(buffer)) != -1)
+                    {
+                        downloadSize+=bufferLength;
+                        showProgressNotification(getString(R.string.Firebase_Downloading), downloadSize, total);
+                        outputStream.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    // The streams are closed after a full read and after an error.
+                    outputStream.close();
+                    inputStream.close();
                 }
-                // The streams are closed only after a full read. An exception thrown in the loop
-                // skips these lines.
-                outputStream.close();
-                inputStream.close();
             }
         }).addOnSuccessListener(new OnSuccessListener<StreamDownloadTask.TaskSnapshot>()
         {
@@ -176,7 +174,7 @@ public class MyDownloadService extends MyBaseTaskService
                 Log.d(TAG, "download:SUCCESS");
 
                 // Send success broadcast with number of bytes downloaded
-                broadcastDownloadFinished(downloadPath, taskSnapshot.getTotalByteCount());
+                broadcastDownloadFinished(downloadPath, taskSnapshot.getTotalByteCount(), strLocalDownloadPath[0]);
                 // The notification takes an int count, while the broadcast keeps the long.
                 showDownloadFinishedNotification(downloadPath, (int) taskSnapshot.getTotalByteCount());
 
@@ -189,7 +187,7 @@ public class MyDownloadService extends MyBaseTaskService
                 Log.w(TAG, "download:FAILURE", exception);
 
                 // Send failure broadcast
-                broadcastDownloadFinished(downloadPath, -1);
+                broadcastDownloadFinished(downloadPath, -1, strLocalDownloadPath[0]);
                 showDownloadFinishedNotification(downloadPath, -1);
                 taskCompleted();
             }
@@ -200,8 +198,9 @@ public class MyDownloadService extends MyBaseTaskService
      * Same steps as downloadFromPath, except mkdirs builds the whole folder chain at once and the
      * single-cocktail broadcast actions are sent.
      */
-    private void downloadSingleCocktailFromPath(final String downloadPath)
+    private void downloadSingleCocktailFromPath(final String downloadPath, final String strDownloadFileName)
     {
+        final String[] strLocalDownloadPath = {""};
         Log.d(TAG, "downloadFromPath:" + downloadPath);
         taskStarted();
         showProgressNotification(getString(R.string.Firebase_Downloading), 0, 0);
@@ -229,21 +228,24 @@ public class MyDownloadService extends MyBaseTaskService
 
                 strTempPath += "/" + strDownloadFileName + ".zip";
                 f = new File(strTempPath);
-                strLocalDownloadPath = strTempPath;
+                strLocalDownloadPath[0] = strTempPath;
                 FileOutputStream outputStream = new FileOutputStream(f);
 
                 long total = taskSnapshot.getTotalByteCount();
                 long downloadSize = 0;
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
-                while ((bufferLength = inputStream.read(buffer)) != -1)
-                {
-                    downloadSize+=bufferLength;
-                    showProgressNotification(getString(R.string.Firebase_Downloading), downloadSize, total);
-                    outputStream.write(buffer, 0, bufferLength);
+                try {
+                    while ((bufferLength = inputStream.read(buffer)) != -1)
+                    {
+                        downloadSize+=bufferLength;
+                        showProgressNotification(getString(R.string.Firebase_Downloading), downloadSize, total);
+                        outputStream.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    outputStream.close();
+                    inputStream.close();
                 }
-                outputStream.close();
-                inputStream.close();
             }
         }).addOnSuccessListener(new OnSuccessListener<StreamDownloadTask.TaskSnapshot>()
         {
@@ -253,7 +255,7 @@ public class MyDownloadService extends MyBaseTaskService
                 Log.d(TAG, "download:SUCCESS");
 
                 // Send success broadcast with number of bytes downloaded
-                broadcastDownloadSingleCocktailFinished(downloadPath, taskSnapshot.getTotalByteCount());
+                broadcastDownloadSingleCocktailFinished(downloadPath, taskSnapshot.getTotalByteCount(), strLocalDownloadPath[0]);
                 showDownloadFinishedSingleCocktailNotification(downloadPath, (int) taskSnapshot.getTotalByteCount());
 
                 taskCompleted();
@@ -265,14 +267,14 @@ public class MyDownloadService extends MyBaseTaskService
                 Log.w(TAG, "download:FAILURE", exception);
 
                 // Send failure broadcast
-                broadcastDownloadSingleCocktailFinished(downloadPath, -1);
+                broadcastDownloadSingleCocktailFinished(downloadPath, -1, strLocalDownloadPath[0]);
                 showDownloadFinishedSingleCocktailNotification(downloadPath, -1);
                 taskCompleted();
             }
         });
     }
 
-    private boolean broadcastDownloadFinished(String downloadPath, long bytesDownloaded)
+    private boolean broadcastDownloadFinished(String downloadPath, long bytesDownloaded, String strLocalDownloadPath)
     {
         // Only exactly -1 selects the error action.
         boolean success = bytesDownloaded != -1;
@@ -303,7 +305,7 @@ public class MyDownloadService extends MyBaseTaskService
     }
 
 
-    private boolean broadcastDownloadSingleCocktailFinished(String singlecocktailPath, long bytesDownloaded)
+    private boolean broadcastDownloadSingleCocktailFinished(String singlecocktailPath, long bytesDownloaded, String strLocalDownloadPath)
     {
         boolean success = bytesDownloaded != -1;
         String action = success ? DOWNLOAD_COMPLETED_SINGLE_COCKTAIL : DOWNLOAD_ERROR_SINGLE_COCKTAIL;

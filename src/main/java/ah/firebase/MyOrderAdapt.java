@@ -218,6 +218,7 @@ public class MyOrderAdapt extends RecyclerView.Adapter<MyOrderAdapt.MyViewHolder
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(arrOrderList.get(position).getStrCocktailPic(), options);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inDither = true;

@@ -24,10 +24,10 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 public class VideoFragment extends Fragment {
 
     private View mRootView;
-    private static Context myContext;
-    private static TextView mTVHeader;
-    private static Button mBTBack;
-    private static Button mBTInfo;
+    private Context myContext;
+    private TextView mTVHeader;
+    private Button mBTBack;
+    private Button mBTInfo;
     private static String strHeader;
     private static String strInfo;
 
@@ -39,8 +39,6 @@ public class VideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_video, container, false);
 
-        // Stored in a static field, so every instance shares it and the most recently created view
-        // replaces it.
         myContext = ((CocktailActivity) getActivity());
 
         mTVHeader = new TextView(myContext);
@@ -113,6 +111,13 @@ public class VideoFragment extends Fragment {
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player goes with its view; a new view waits for its own onReady.
+        MyYouTubePlayer = null;
+    }
+
     /**
      * Does nothing until onCreateView has inflated the layout. The header and info text are stored
      * before any load attempt, so the Info button shows this info even if loading fails.
@@ -126,7 +131,7 @@ public class VideoFragment extends Fragment {
 
         strInfo = info;
 
-        // Null until the first onReady; static, so it is shared across instances.
+        // Null until the onReady of this view's player; static, so it is shared across instances.
         if (MyYouTubePlayer != null) {
             try {
                 // myURL is passed as the video id and playback starts at 0 seconds.

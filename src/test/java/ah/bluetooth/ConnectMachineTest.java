@@ -21,7 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import ah.application.MyApp;
@@ -142,6 +148,33 @@ public class ConnectMachineTest {
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.getBTConnected());
+		mMachine.stop();
+	}
+
+	/** An adapter whose scan cannot start, as when Bluetooth is switched off. */
+	@Implements(BluetoothAdapter.class)
+	public static class RefusingAdapter extends ShadowBluetoothAdapter {
+		@Implementation
+		protected boolean startDiscovery() {
+			return false;
+		}
+	}
+
+	@Test
+	@Config(shadows = RefusingAdapter.class)
+	public void aScanThatCannotStartAndTheNonePairedRowKeepTheScreenUsable() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
+		CocktailActivity activity = CocktailActivityTest.start();
+		pressToolbox(activity, "Bluetooth");
+		activity.findViewById(R.id.BTScan).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ListView paired = (ListView) activity.findViewById(R.id.PairedDevicesList);
+		assertEquals(activity.getString(R.string.BlueTooth_NonePaired), ((DeviceTable) paired.getAdapter().getItem(0)).getBTAddress());
+		clickRow(paired, 0);
+		assertTrue(activity.findViewById(R.id.PairedDevicesList) != null);
+		activity.findViewById(R.id.BTCancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		mMachine.stop();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,6 +66,22 @@ public class CocktailActivityTest {
 				.put("layers", layers).put("ingredients", ings);
 	}
 
+	/** A picture of size x size pixels beside the cocktail file, as a camera photo would be. */
+	public static File picture(String name, int size) throws Exception {
+		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Documents/eCOCKTAIL");
+		folder.mkdirs();
+		File file = new File(folder, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The width of the picture a view shows: a large photo is decoded smaller. */
+	public static int pictureWidth(View view) {
+		return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth();
+	}
+
 	private static ActivityController<CocktailActivity> controller;
 
 	/** Starts the phone program; the one a test before started is closed first (its link too). */
@@ -112,11 +129,7 @@ public class CocktailActivityTest {
 
 	@Test
 	public void galleryShowsTheCocktailsAndMarksOne() throws Exception {
-		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Documents/eCOCKTAIL");
-		folder.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(folder, "gin.png"))) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		picture("gin.png", 2000);
 		File file = cocktailFile(cocktail("Gin Tonic", "gin.png", "Gin", 12, "Tonicwater", 30),
 				cocktail("Mojito", ""), cocktail("Cuba Libre", ""));
 		CocktailActivity activity = start();
@@ -127,7 +140,7 @@ public class CocktailActivityTest {
 		assertEquals("Gin Tonic", ((TextView) activity.findViewById(R.id.TVCocktailName)).getText().toString());
 		ImageView withoutPicture = (ImageView) gallery.getAdapter().getView(1, null, gallery);
 		assertEquals(R.drawable.b52x, resourceOf(withoutPicture));
-		assertTrue(((ImageView) gallery.getAdapter().getView(0, null, gallery)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertTrue(pictureWidth(gallery.getAdapter().getView(0, null, gallery)) < 1000);
 
 		// a short tap marks the cocktail: bit 6 in the file and the selected background
 		touch(activity.findViewById(R.id.IS_Cocktail2), 100);
@@ -151,5 +164,8 @@ public class CocktailActivityTest {
 		Gallery gallery = (Gallery) activity.findViewById(R.id.GL_Cocktail2);
 		assertEquals(0, gallery.getAdapter().getCount());
 		assertEquals("", ((TextView) activity.findViewById(R.id.TVCocktailName)).getText().toString());
+		// a tap on the empty picture marks nothing
+		touch(activity.findViewById(R.id.IS_Cocktail2), 100);
+		assertEquals(0, gallery.getAdapter().getCount());
 	}
 }

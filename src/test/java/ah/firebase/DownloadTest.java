@@ -2,14 +2,19 @@ package ah.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.storage.FirebaseStorage;
@@ -29,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -136,4 +143,40 @@ public class DownloadTest {
 		assertEquals("Gin Tonic", activity.getCocktail(0).getstrCocktailName());
 	}
 
+	@Test
+	public void aReusedCardKeepsEachCocktailsChoice() throws Exception {
+		write(new File(mCloud, "cocktails/index.json"), new JSONArray()
+				.put(new JSONObject().put("name", "Tonic").put("email", "me@example.com").put("ingredients", ";Tonicwater;").put("link", "cocktails/tonic.zip"))
+				.put(new JSONObject().put("name", "Cola").put("email", "me@example.com").put("ingredients", ";Cola;").put("link", "cocktails/cola.zip")));
+		CocktailActivity activity = CocktailActivityTest.start();
+		ConnectMachineTest.pressToolbox(activity, "Download");
+		RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.RVDownloadSingle);
+		MyDownloadAdaptSingleCocktail adapter = (MyDownloadAdaptSingleCocktail) list.getAdapter();
+		MyDownloadAdaptSingleCocktail.MyViewHolder holder = adapter.onCreateViewHolder(list, 0);
+		adapter.onBindViewHolder(holder, 0);
+		((CheckBox) holder.itemView.findViewById(R.id.CBDownload)).setChecked(true);
+		adapter.onBindViewHolder(holder, 1);
+		assertTrue(adapter.getArrayList().get(0).getbCBDownload());
+		assertFalse(adapter.getArrayList().get(1).getbCBDownload());
+	}
+
+	@Test
+	public void downloadsStartedTogetherEachReportTheirOwnFile() throws Exception {
+		List<String> paths = new ArrayList<>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				paths.add(intent.getStringExtra(MyDownloadService.EXTRA_LOCAL_DOWNLOAD_PATH));
+			}
+		}, MyDownloadService.getIntentFilter());
+		CocktailActivity activity = CocktailActivityTest.start();
+		ConnectMachineTest.pressToolbox(activity, "Download");
+		card(activity, R.id.RVDownload, 0).itemView.findViewById(R.id.BTDownload).performClick();
+		ConnectMachineTest.pressToolbox(activity, "Download");
+		card(activity, R.id.RVDownloadSingle, 0).itemView.findViewById(R.id.BTDownload).performClick();
+		runStartedService();
+		runStartedService();
+		Thread.sleep(300);
+		ConnectMachineTest.waitFor(() -> paths.size() == 2);
+		assertNotEquals(paths.get(0), paths.get(1));
+	}
 }

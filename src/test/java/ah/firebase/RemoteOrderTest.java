@@ -61,7 +61,7 @@ public class RemoteOrderTest {
 	/** Gin Tonic (possible on the machine) and Mojito (Limettensaft on no pump). */
 	private static CocktailActivity phone(int remoteSendKey, boolean connect) throws Exception {
 		CocktailActivityTest.cocktailFile("partyMode=1\nremoteSendKey=" + remoteSendKey + "\n",
-				CocktailActivityTest.cocktail("Gin Tonic", "", "Gin", 12, "Tonicwater", 30),
+				CocktailActivityTest.cocktail("Gin Tonic", "gin.png", "Gin", 12, "Tonicwater", 30),
 				CocktailActivityTest.cocktail("Mojito", "", "Bacardi gold", 15, "Limettensaft", 6));
 		CocktailActivity activity = CocktailActivityTest.start();
 		if (connect) ConnectMachineTest.connect(activity);
@@ -115,7 +115,8 @@ public class RemoteOrderTest {
 	}
 
 	@Test
-	public void aCardIsRedWhenItsCocktailIsNotPossible() throws Exception {
+	public void aCardIsRedWhenItsCocktailIsNotPossibleAndShowsItsPhotoSmaller() throws Exception {
+		CocktailActivityTest.picture("gin.png", 2000);
 		mOrders.mkdirs();
 		for (String cocktail : new String[] {"Gin Tonic", "Mojito"})
 			Files.write(new File(mOrders, cocktail + ".json").toPath(),
@@ -124,5 +125,6 @@ public class RemoteOrderTest {
 		card(machine, 1);
 		assertNotEquals(Color.RED, ((CardView) card(machine, 0).itemView.findViewById(R.id.CV)).getCardBackgroundColor().getDefaultColor());
 		assertEquals(Color.RED, ((CardView) card(machine, 1).itemView.findViewById(R.id.CV)).getCardBackgroundColor().getDefaultColor());
+		assertTrue(CocktailActivityTest.pictureWidth(card(machine, 0).itemView.findViewById(R.id.IVCocktailPic)) < 1000);
 	}
 }

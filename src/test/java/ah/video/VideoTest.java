@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer;
@@ -93,5 +95,15 @@ public class VideoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.findViewById(R.id.youtube_player_view));
 		assertEquals(activity.getString(R.string.Cocktail_Help_VideoEnd), ShadowToast.getTextOfLatestToast());
+
+		// a new view of the screen waits for its own player
+		press(activity, "Help");
+		ready(player(activity));
+		Fragment video = activity.getSupportFragmentManager().findFragmentById(R.id.FLFragment);
+		activity.getSupportFragmentManager().beginTransaction().detach(video).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(video).commitNow();
+		((VideoFragment) video).UpdateData(activity.getString(R.string.Help_VideoId), "", "", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.Cocktail_Video_NotPos), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,7 +1,9 @@
 package ah.ecocktail.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,11 +15,15 @@ public class GetImage {
 
 	/**
 	 * The largest power of two that keeps the decoded picture at least as large as the requested
-	 * size. Unknown sizes (0) give 1, the full picture.
+	 * size. options must hold the picture's bounds. A view not laid out yet (size 0) asks for
+	 * the screen's shorter side.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int inSampleSize = 1;
-		if (reqWidth <= 0 || reqHeight <= 0) return inSampleSize;
+		if (reqWidth <= 0 || reqHeight <= 0) {
+			DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
+			reqWidth = reqHeight = Math.min(screen.widthPixels, screen.heightPixels);
+		}
 		int halfHeight = options.outHeight / 2;
 		int halfWidth = options.outWidth / 2;
 		while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
