@@ -230,7 +230,7 @@ public class Messages {
 		{
 			iNewLineCount = 0;
 			iFirstNewLine = _message.indexOf("\n");
-			while (iFirstNewLine != _message.indexOf("\n"))
+			while (iFirstNewLine != _message.lastIndexOf("\n"))
 			{
 				iFirstNewLine = _message.indexOf("\n", iFirstNewLine + 1);
 				iNewLineCount++;
@@ -260,7 +260,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("H1:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 4 || !this.IsH1Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 4 && this.IsH1Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -317,7 +317,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("H2:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 9 || !this.IsH2Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 9 && this.IsH2Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -353,7 +353,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("H3:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 21 || !this.IsH3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 21 && this.IsH3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -389,7 +389,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("H9:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 11 || !this.IsH9Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 11 && this.IsH9Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -428,7 +428,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("CV:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 19 || !this.IsCVValid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 19 && this.IsCVValid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -465,7 +465,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("C03:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) != 113 || !this.IsC03Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterLastNewLine - iFirstNewLine) == 113 && this.IsC03Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -502,7 +502,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("C04:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) != 5 || !this.IsC04Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterLastNewLine - iFirstNewLine) == 5 && this.IsC04Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -565,7 +565,7 @@ public class Messages {
 							iJwd = (iJwd * 8) + 5 + 4;
 						}
 							
-						if( (iEnterNewLineBefore - iFirstNewLine) != iJwd || !this.IsC05Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == iJwd && this.IsC05Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -602,7 +602,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("C06:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 212 || !this.IsC06Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 212 && this.IsC06Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -639,7 +639,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("C07:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != 9 || !this.IsC07Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == 9 && this.IsC07Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -701,7 +701,7 @@ public class Messages {
 							iJwd = (iJwd * 3) + 6 + 4;
 						}
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) != iJwd || !this.IsC08Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterNewLineBefore - iFirstNewLine) == iJwd && this.IsC08Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -716,7 +716,7 @@ public class Messages {
 					}
 					else
 					{
-						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 45);		// Retmessage Gleich
+						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 46);		// Retmessage Gleich
 					}
 				}
 			} // END if(_message.contains("C08:"))
@@ -738,7 +738,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("ID3:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) != 11 || !this.IsID3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterLastNewLine - iFirstNewLine) == 27 && this.IsID3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}
@@ -775,7 +775,7 @@ public class Messages {
 						iFirstNewLine = _message.lastIndexOf("ID4:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) != 11 || !this.IsID4Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
+						if( (iEnterLastNewLine - iFirstNewLine) == 7 && this.IsID4Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
 						{ bc05decide = true; break;}
 					}
 				}				
@@ -1728,7 +1728,7 @@ public class Messages {
 		long lByte = 0;
 		if( posBit < 64 && posBit >= 0)
 		{	lByte = (_byInput & ((long) 1 << posBit));
-			if(lByte > 0)
+			if(lByte != 0)
 				return true;
 			else
 				return false;

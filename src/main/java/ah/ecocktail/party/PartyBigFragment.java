@@ -1096,6 +1096,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(cocktailLEFT.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha. Dithering smooths
             // gradients at this reduced depth.
@@ -1342,6 +1343,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             try {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(cocktailRIGHT.getstrCocktailPath(), options);
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inDither = true;
@@ -2037,8 +2039,8 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             bGoodOrder = true;
             for(int g = 0;g < mCocktailOrderList.size();g++) {
 
-                int mCocktailOderList_OrgPos = mCocktailOderList.get(i).getOrg_pos();
-                String mCocktailOderList_Name = mCocktailOderList.get(i).getCocktail().getstrCocktailName();
+                int mCocktailOderList_OrgPos = mCocktailHolderList.get(i).getPos();
+                String mCocktailOderList_Name = mCocktailHolderList.get(i).getCocktail().getstrCocktailName();
 
                 int mCocktailOrderList_Pos = mCocktailOrderList.get(g).getPos();
                 String mCocktailOrderList_Name = mCocktailOrderList.get(g).getCocktail().getstrCocktailName();

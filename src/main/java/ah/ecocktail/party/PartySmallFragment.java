@@ -1198,6 +1198,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
             // back to the placeholder.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pos1.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             // RGB_565 uses two bytes per pixel instead of four and carries no alpha, which keeps
             // many row thumbnails small in memory.
@@ -1481,6 +1482,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pos2.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inDither = true;
@@ -1698,6 +1700,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pos3.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inDither = true;
@@ -1911,6 +1914,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pos4.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inDither = true;
@@ -2580,8 +2584,8 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         for (int i1 = 0; i1 < mCocktailHolderList.size(); ++i1) {
             boolean bOffene = true;
             for (int i2 = 0; i2 < mCocktailOrderList.size(); ++i2) {
-                int pp = mCocktailOderList.get(i1).getOrg_pos();
-                String s1 = mCocktailOderList.get(i1).getCocktail().getstrCocktailName();
+                int pp = mCocktailHolderList.get(i1).getPos();
+                String s1 = mCocktailHolderList.get(i1).getCocktail().getstrCocktailName();
                 int pp2 = mCocktailOrderList.get(i2).getPos();
                 String s2 = mCocktailOrderList.get(i2).getCocktail().getstrCocktailName();
                 if (mCocktailHolderList.get(i1).getPos() == mCocktailOrderList.get(i2).getPos()) {

@@ -44,6 +44,23 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void anEarlierLineIsReadWhenValidAndARepeatedC08HasItsOwnBit() {
+		String c07 = "C07:0FD030A" + new String(mMessages.calcCS("0FD030A", 2), StandardCharsets.US_ASCII) + "\n";
+		long ret = decode((c07 + "C02:000\n").getBytes(StandardCharsets.US_ASCII));
+		assertTrue(mMessages.getBitInt(ret, 15));
+		assertEquals(3, mMessages.getiC07Pump());
+		ret = decode((c07.replace("FD03", "FD04") + "C02:000\n").getBytes(StandardCharsets.US_ASCII));
+		assertFalse(mMessages.getBitInt(ret, 15));
+		assertEquals(3, mMessages.getiC07Pump());
+
+		byte[] c08 = ("C08:000000" + new String(mMessages.calcCS("000000", 4), StandardCharsets.US_ASCII) + "\n").getBytes(StandardCharsets.US_ASCII);
+		assertTrue(mMessages.getBitInt(decode(c08), 16));
+		ret = decode(c08);
+		assertTrue(mMessages.getBitInt(ret, 46));
+		assertFalse(mMessages.getBitInt(ret, 45));
+	}
+
+	@Test
 	public void c03FrameFillsTheSlots() {
 		byte[] frame = new byte[4 + 113 + 1];
 		System.arraycopy("C03:".getBytes(StandardCharsets.US_ASCII), 0, frame, 0, 4);

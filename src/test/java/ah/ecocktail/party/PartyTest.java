@@ -28,6 +28,9 @@ import ah.bluetooth.ConnectMachineTest;
 import ah.ecocktail.CocktailActivity;
 import ah.ecocktail.CocktailActivityTest;
 import ah.ecocktail.R;
+import ah.ecocktail.cocktail.Cocktail;
+import ah.ecocktail.cocktail.CocktailOrder;
+import ah.ecocktail.settings.Ingredients;
 import ah.ecocktail.machine.DrinksMachine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,10 +149,30 @@ public class PartyTest {
 		assertEquals(2f, again.getfFact(), 0.001f);
 	}
 
+	/**
+	 * Feeds the party screen shown an order list shorter than its cocktails: Tonic first, with a
+	 * large photo that its tile shows smaller.
+	 */
+	private static List<List<String>> tonicFirst(CocktailActivity activity) throws Exception {
+		List<Cocktail> cocktails = new ArrayList<>();
+		for (int i = 0; i < 5; i++) cocktails.add(activity.getCocktail(i));
+		cocktails.get(4).setstrCocktailPath(CocktailActivityTest.picture("tonic.png", 2000).getPath());
+		ArrayList<CocktailOrder> order = new ArrayList<>();
+		order.add(new CocktailOrder(cocktails.get(4), 4));
+		order.get(0).setOrder_pos(1);
+		if (activity.mFragmentPartySmall != null) activity.mFragmentPartySmall.UpdateData(cocktails, new Ingredients(), activity.getSettings(), -1, order);
+		else activity.mFragmentPartyBig.UpdateData(cocktails, new Ingredients(), activity.getSettings(), -1, order);
+		assertTrue(CocktailActivityTest.pictureWidth(activity.findViewById(activity.mFragmentPartySmall != null ? R.id.IBCocktail1 : R.id.IVCocktail1)) < 1000);
+		return tiles(activity);
+	}
+
 	@Test
 	public void partyModesFilterTheCocktails() throws Exception {
 		assertEquals("[[Cuba Libre, Gin Tonic]]", tiles(start(0, false)).toString());
-		assertEquals("[[Cuba Libre, Gin Cola, Gin Tonic, Mojito], [Tonic]]", tiles(start(3, false)).toString());
+		assertEquals("[[Tonic, Cuba Libre], [Gin Cola, Gin Tonic], [Mojito]]", tonicFirst(start(1, false)).toString());
+		CocktailActivity small = start(3, false);
+		assertEquals("[[Cuba Libre, Gin Cola, Gin Tonic, Mojito], [Tonic]]", tiles(small).toString());
+		assertEquals("[[Tonic, Cuba Libre, Gin Cola, Gin Tonic], [Mojito]]", tonicFirst(small).toString());
 		assertEquals("[[Cuba Libre, Gin Cola], [Gin Tonic, Tonic]]", tiles(start(4, true)).toString());
 		assertEquals("[[Cuba Libre, Gin Tonic]]", tiles(start(2, false)).toString());
 	}
