@@ -106,7 +106,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			@Override
 			public boolean onLongClick(View v) {
 				myContext.showCocktailPossibleInfo(0);
-				return false;
+				return true;
 			}
 		});
 		
@@ -114,7 +114,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			@Override
 			public boolean onLongClick(View v) {
 				myContext.showCocktailPossibleInfo(1);
-				return false;
+				return true;
 			}
 		});
 		
@@ -134,7 +134,8 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		mSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 
 		// A press held over 1000 ms runs the start flow. A shorter press toggles the cocktail's
-		// bit 6 mark. Returning true consumes every touch event on the switcher.
+		// bit 6 mark, when a cocktail is shown. Returning true consumes every touch event on the
+		// switcher.
 		mSwitcher.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -177,7 +178,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 								myContext.setCocktailPosition(iPosition);
 								myContext.showDialog(10);
 						}
-					} else
+					} else if (mCocktailList != null && iPosition < mCocktailList.size())
 					{
 						// Bit 6 is the same bit getView reads to draw the selected background.
 						if (mCocktailList.get(iPosition).GetBit(mCocktailList.get(iPosition).getbCocktailSettings(), 6)) {
@@ -335,6 +336,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(mThumbIds[position], options);
 				options.inJustDecodeBounds = false;
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inDither = true;
@@ -401,6 +403,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(mImageIds[position], options);
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inDither = true;
@@ -607,6 +610,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLUE);
+        paint.setStyle(Paint.Style.STROKE);
     
         Path path = new Path();
         path.addRect(0, 0, resource.getWidth(), resource.getHeight(), Path.Direction.CW);

@@ -19,14 +19,10 @@ public class PermissionHandler {
 		if (android.os.Build.VERSION.SDK_INT >= 23){
 		switch (permissionCode) {
 		case RECORD_AUDIO:
-			if (((ContextCompat.checkSelfPermission(act,
-					Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
-					|| (ContextCompat.checkSelfPermission(act,
-							Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED))
-					&& !ActivityCompat.shouldShowRequestPermissionRationale(
-							act, Manifest.permission.RECORD_AUDIO)) {
+			if (ContextCompat.checkSelfPermission(act,
+					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
-				// No explanation needed, we can request the permission.
+				// No explanation shown, also after a refusal: we request the permission.
 
 				ActivityCompat
 						.requestPermissions(

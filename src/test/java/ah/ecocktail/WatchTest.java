@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -135,7 +137,14 @@ public class WatchTest {
 
 	@Test
 	public void watchShowsTheListOrdersAndAnswers() throws Exception {
-		WearMainActivity watch = Robolectric.buildActivity(WearMainActivity.class).setup().get();
+		// the microphone, refused once, is asked for again
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+		ActivityController<WearMainActivity> controller = Robolectric.buildActivity(WearMainActivity.class).setup();
+		WearMainActivity watch = controller.get();
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(watch).getLastRequestedPermission().requestedPermissions[0]);
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		ah.ecocktail.util.PermissionHandler.askForPermission(ah.ecocktail.util.PermissionHandler.RECORD_AUDIO, other);
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(other).getLastRequestedPermission().requestedPermissions[0]);
 		WearMessageListenerService service = Robolectric.buildService(WearMessageListenerService.class).create().get();
 		service.onMessageReceived(message("/eCOCKTAIL_Message 16", "Gin Tonic;Mojito"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -197,5 +206,11 @@ public class WatchTest {
 		service.onMessageReceived(message("/eCOCKTAIL_Destroy", ""));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(watch.isFinishing());
+
+		// once the watch program is gone, what the phone still sends is dropped
+		controller.pause().stop().destroy();
+		assertNull(WearMainActivity.getInstance());
+		service.onMessageReceived(message("/eCOCKTAIL_Cocktail_Done", ""));
+		service.onMessageReceived(message("/eCOCKTAIL_Destroy", ""));
 	}
 }

@@ -327,7 +327,7 @@ public class Cocktail {
 					CorrFactor = (float)200/Settings.getConfigRowAt(i).getiPumpQuality();
 				}
 				if (CorrFactor > HighestCorrFactor) {
-					HighestCorrFactor = Settings.getConfigRowAt(i).getfCorrFact();
+					HighestCorrFactor = CorrFactor;
 				}
 			}
 			// With no config rows, or no row scoring above 0, the factor falls back to 1, so the
@@ -376,7 +376,7 @@ public class Cocktail {
 					CorrFactor = (float)200/Settings.getConfigRowAt(i).getiPumpQuality();
 				}
 				if (CorrFactor > HighestCorrFactor) {
-					HighestCorrFactor = Settings.getConfigRowAt(i).getfCorrFact();
+					HighestCorrFactor = CorrFactor;
 				}
 			}
 			if (HighestCorrFactor != 0) {

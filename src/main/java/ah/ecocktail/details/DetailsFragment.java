@@ -289,8 +289,8 @@ public class DetailsFragment extends Fragment {
             // Takes only the file name after the last "/", e.g. "/a/b/pic.jpg" gives "pic.jpg".
             String strFileName = strPicPath.substring(strPicPath.lastIndexOf("/")+1, strPicPath.length());
             // Keeps strPicName's directory and swaps in that file name, e.g. "/x/y/old.png"
-            // becomes "/x/y/pic.jpg"; strPicName must contain "/".
-            strPicName =  strPicName.substring(0,strPicName.lastIndexOf("/"))+"/"+strFileName;
+            // becomes "/x/y/pic.jpg"; a name without "/" gives the file name alone.
+            strPicName =  strPicName.substring(0,strPicName.lastIndexOf("/")+1)+strFileName;
             // The stored path only changes when compression returns non-null, so otherwise the
             // previous picture path is decoded below.
             if (GetImage.CompressPic(strPicPath, strPicName) != null) mCocktail.setstrCocktailPath(strPicName);
@@ -310,6 +310,7 @@ public class DetailsFragment extends Fragment {
         try {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(mCocktail.getstrCocktailPath(), options);
             options.inJustDecodeBounds = false;
             // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory.
             options.inPreferredConfig = Bitmap.Config.RGB_565;

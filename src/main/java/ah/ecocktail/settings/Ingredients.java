@@ -445,16 +445,12 @@ public class Ingredients {
 		if (bOK)
 		{
 			//Swap Eintraege zwischentabelle:
-	        String temp = TempIngredientsList.get(table1).getName();
-	        int itemp = TempIngredientsList.get(table1).getID();
+	        Ingredient temp = TempIngredientsList.get(table1);
 	        
-	        // Exchanges the Name and ID values between the two objects instead of moving them in
-	        // the list. These objects are the same instances referenced by IngredientsList.
-	        TempIngredientsList.get(table1).setName(TempIngredientsList.get(table2).getName());
-	        TempIngredientsList.get(table1).setID(TempIngredientsList.get(table2).getID());
-	        
-	        TempIngredientsList.get(table2).setName(temp);
-	        TempIngredientsList.get(table2).setID(itemp);
+	        // Moves the objects in this list only. They are the same instances referenced by
+	        // IngredientsList, which keeps each at the index of its ID.
+	        TempIngredientsList.set(table1, TempIngredientsList.get(table2));
+	        TempIngredientsList.set(table2, temp);
 		}	        
 	        
 		//true wenn vertauscht, sonst false.

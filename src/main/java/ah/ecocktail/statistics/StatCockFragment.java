@@ -153,14 +153,15 @@ public class StatCockFragment extends Fragment {
         if (mCockArr.size() > 16) {
             int otherCnt = 0;
 
-            // Example: with 19 entries whose counts at indices 16, 17 and 18 are 3, 2 and 1,
-            // otherCnt is 6.
-            for (int i = 16; i < mCockArr.size(); i++) {
+            // Example: with 19 entries whose counts at indices 15, 16, 17 and 18 are 4, 3, 2 and 1,
+            // otherCnt is 10.
+            for (int i = 15; i < mCockArr.size(); i++) {
                 otherCnt += mCockArr.get(i).getiCocktailCount();
             }
 
             // Index 15 is the last bar, so it is relabelled as "Other" and its count is set to
-            // otherCnt. Entries from index 16 onward are not drawn on their own.
+            // otherCnt, its own count included. Entries from index 16 onward are not drawn on their
+            // own.
             mCockArr.get(15).setStrCocktailName(((CocktailActivity) getActivity()).getString(R.string.Cocktail_Statistic_Other));
             mCockArr.get(15).setiCocktailCount(otherCnt);
         }

@@ -26,7 +26,8 @@ public class PermissionHandler {
                 }
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
-                    // No rationale is shown and the permission is not requested here.
+                    // Refused before: no rationale is shown, the permission is asked for again.
+                    ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO},RECORD_AUDIO);
                 }
                 else {
                     // Ask for the permission

@@ -33,6 +33,8 @@ public class SettingsTest {
 		Ingredients ingredients = new Ingredients();
 		for (int i = 0; i < 17; i++)
 			assertEquals(i, ingredients.getSortIngredientAt(i).getID());
+		for (int i = 0; i < ingredients.getIngredientsLlistSize(); i++)
+			assertEquals(i, ingredients.getIngredientAt(i).getID());
 		for (int i = 18; i < ingredients.getSortIngredientsLlistSize(); i++)
 			assertEquals(true, ingredients.getSortIngredientAt(i - 1).getName()
 					.compareToIgnoreCase(ingredients.getSortIngredientAt(i).getName()) <= 0);

@@ -71,13 +71,13 @@ public class StatisticsTest {
 		ConnectMachineTest.pressToolbox(activity, "Statistics");
 		assertEquals("[-=0.0]", bars(activity, 1).toString());
 
-		// 18 cocktails: 15 bars of their own; the 16th is relabelled and shows the sum of the two past it
+		// 18 cocktails: 15 bars of their own; the 16th is relabelled and shows its count and the two past it
 		for (int i = 0; i < 18; i++)
 			for (int n = 0; n < 20 - i; n++) activity.getStatistic().AddNewCocktailObj("Cocktail " + i);
 		ConnectMachineTest.pressToolbox(activity, "Statistics");
 		List<String> bars = bars(activity, 16);
 		assertEquals("Cocktail 0=20.0", bars.get(0));
 		assertEquals("Cocktail 14=6.0", bars.get(14));
-		assertEquals(activity.getString(R.string.Cocktail_Statistic_Other) + "=7.0", bars.get(15));
+		assertEquals(activity.getString(R.string.Cocktail_Statistic_Other) + "=12.0", bars.get(15));
 	}
 }
