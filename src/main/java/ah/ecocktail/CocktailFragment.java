@@ -41,8 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * All view references and list state are static. They are shared by every instance and rebound on
- * each onCreateView, so the last created view wins.
+ * The list state is static and shared by every instance; the view references belong to the
+ * instance and are bound on each onCreateView.
  */
 public class CocktailFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
@@ -52,16 +52,16 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 	private static List<Cocktail> mCocktailList;
 	private static int iPosition = 0;
 	public long lSysMillis = 0;
-	private static View mRootView;
-	private static CocktailActivity myContext;
+	private View mRootView;
+	private CocktailActivity myContext;
 	private static String[] mImageIds;
 	private static String[] mThumbIds;
-	private static Gallery gallery;
-	public static TextView mTVCocktailName;
-	private static ImageSwitcher mSwitcher;
-	public static ImageView mIVCocktailPossible;
-	public static ImageView mIVSettingsOK;
-	public static ImageView mIVMessageActive;
+	private Gallery gallery;
+	public TextView mTVCocktailName;
+	private ImageSwitcher mSwitcher;
+	public ImageView mIVCocktailPossible;
+	public ImageView mIVSettingsOK;
+	public ImageView mIVMessageActive;
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override

@@ -72,8 +72,9 @@ public class MyOrderAdapt extends RecyclerView.Adapter<MyOrderAdapt.MyViewHolder
             if(myViewHolders[i] == null)
                 break;
 
-            // These stripe colours must match the ones set in onBindViewHolder.
-            if(i%2 == 0)
+            // These stripe colours must match the ones set in onBindViewHolder, by the position
+            // the holder shows now.
+            if(myViewHolders[i].getAdapterPosition()%2 == 0)
                 myViewHolders[i].mCV.setCardBackgroundColor(Color.rgb(217, 225, 242));
             else
                 myViewHolders[i].mCV.setCardBackgroundColor(Color.rgb(180, 198, 231));

@@ -45,24 +45,24 @@ public class DetailsFragment extends Fragment {
     private static float mSmall = (float) -1;
 
     final private static int MAX_PUMPS_PARALLEL = 16;
-    private static View mRootView = null; // in onCreateView gesetzt.
+    private View mRootView = null; // in onCreateView gesetzt.
 
     private static Cocktail mCocktail;
     private static Ingredients mIngredients;
 
     private static boolean[] bBoolArraySet;
-    private static ToggleButton mTBStandardLayer;
-    private static TextView mTVHeader;
-    private static RadioButton RB_Par;
-    private static RadioButton RB_Seq;
+    private ToggleButton mTBStandardLayer;
+    private TextView mTVHeader;
+    private RadioButton RB_Par;
+    private RadioButton RB_Seq;
 
-    private static Context myContext = null;
+    private Context myContext = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The inflated view is kept in a static field, so the scroll helpers below can reach it;
+        // The inflated view is kept in a field, so the scroll helpers below can reach it;
         // it is not attached to the container here.
         mRootView = inflater.inflate(R.layout.fragment_details, container, false); // rootview
         // Without a container, no listeners or texts are set up and the bare layout is returned.

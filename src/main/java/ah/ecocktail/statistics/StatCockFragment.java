@@ -38,9 +38,9 @@ import java.util.List;
 public class StatCockFragment extends Fragment {
 
     private View mRootView;
-    private static Context myContext;
+    private Context myContext;
     private BarChart chart;
-    private static Button mBTBack;
+    private Button mBTBack;
     private static ArrayList<StatCock> mCockArr;
 
     @Override

@@ -42,9 +42,9 @@ public class StatIngFragment extends Fragment {
      */
     private static ArrayList<StatIng> mIngArr;
 
-    private static Button mBTBack;
+    private Button mBTBack;
 
-    private static Context myContext;
+    private Context myContext;
 
     public StatIngFragment() {
     }
