@@ -134,19 +134,19 @@ public class Messages {
 		
 		// All slot lists hold exactly 16 entries, because the decoders update them with set() by
 		// slot index.
-		byte bmptyStatus = 0;
+		byte bEmptyStatus = 0;
 		
-		Integer iDefautl = 1;
+		Integer iDefault = 1;
 		
 		SlotStatus = new ArrayList();
 		CorrFact = new ArrayList();
 		Level = new ArrayList();
 		IngID = new ArrayList();
 		for ( int i = 0; i < 16; ++i ) {
-			SlotStatus.add ( bmptyStatus );
+			SlotStatus.add ( bEmptyStatus );
 			CorrFact.add(1.F);
 			Level.add(1.F);
-			IngID.add ( iDefautl );
+			IngID.add ( iDefault );
 		}
 		
 		strC04 = "";
@@ -168,11 +168,11 @@ public class Messages {
 		LevelC06 = new ArrayList();
 		IngIDC06 = new ArrayList();
 		for ( int i = 0; i < 16; ++i ) {
-			SlotStatusC06.add ( bmptyStatus );
+			SlotStatusC06.add ( bEmptyStatus );
 			CorrFactC06.add(1.F);
 			PumpQualityC06.add(1000);
 			LevelC06.add(1.F);
-			IngIDC06.add ( iDefautl );
+			IngIDC06.add ( iDefault );
 		}
 		
 		strC07 = "";
@@ -217,9 +217,9 @@ public class Messages {
 	public long MessageDecode(String _message)
 	{
 		lRetMessageDecode = 0;
-		int iFirstNewLine, iEnterLastNewLine, iEnterNewLineBefore, iJwd, iNewLineCount;
-		byte[] BytesC05Decide, BytesC05Length;
-		boolean bc05decide;
+		int iFirstNewLine, iPayloadStart, iEnterLastNewLine, iEnterNewLineBefore, iExpectedLength, iNewLineCount;
+		byte[] BytesRecordCount, BytesRecordLength;
+		boolean bPayloadFound;
 		
 		// Messages of 1500 characters or more are not parsed at all.
 		if( _message.length() >= 1500){
@@ -244,37 +244,37 @@ public class Messages {
 			
 			if(_message.contains("H1:"))
 			{
-				bc05decide = false;
+				bPayloadFound = false;
 				// The payload runs from after the last "H1:" to the last newline, so "H1:23.5\n"
 				// gives "23.5" with length 4.
-				iFirstNewLine = _message.lastIndexOf("H1:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+				iPayloadStart = _message.lastIndexOf("H1:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 4 && this.IsH1Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 4 && this.IsH1Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("H1:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("H1:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 4 && this.IsH1Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 4 && this.IsH1Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
 					// The stored copy suppresses repeats until checkFilterSecondH1Active clears
 					// it. The same value is then reported as new again.
-					if( strH1Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strH1Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strH1Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strH1Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						// The comma becomes a dot for parsing and goes back to a comma for
 						// display.
-						strH1 = _message.substring(iFirstNewLine, iEnterNewLineBefore).replace(',', '.');
+						strH1 = _message.substring(iPayloadStart, iEnterNewLineBefore).replace(',', '.');
 						double dTestZahl = -1;
 						try { dTestZahl = Double.parseDouble(strH1); } catch (NumberFormatException e) { strH1 = "--,-"; }
 						if (dTestZahl < 0 && dTestZahl > 99)
@@ -303,30 +303,30 @@ public class Messages {
 			
 			if(_message.contains("H2:"))
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("H2:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("H2:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 9 && this.IsH2Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 9 && this.IsH2Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("H2:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("H2:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 9 && this.IsH2Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 9 && this.IsH2Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strH2Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strH2Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strH2 = strH2Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strH2 = strH2Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondH2();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 2);	// Input stream 02:
 					}
@@ -339,30 +339,30 @@ public class Messages {
 			
 			if(_message.contains("H3:"))
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("H3:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("H3:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 21 && this.IsH3Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 21 && this.IsH3Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("H3:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("H3:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 21 && this.IsH3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 21 && this.IsH3Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strH3Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strH3Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strH3 = strH3Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strH3 = strH3Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondH3();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 3);	// Input stream 03:
 					}
@@ -375,30 +375,30 @@ public class Messages {
 			
 			if(_message.contains("H9:"))
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("H9:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("H9:") +  3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 11 && this.IsH9Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 11 && this.IsH9Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("H9:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("H9:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 11 && this.IsH9Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 11 && this.IsH9Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strH9Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strH9Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strH9 = strH9Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strH9 = strH9Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondH9();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 9);		// Input stream
 						
@@ -414,30 +414,30 @@ public class Messages {
 			// Version, Datum und Zeit
 			if( _message.contains("CV:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("CV:") + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("CV:") + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 19 && this.IsCVValid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 19 && this.IsCVValid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("CV:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("CV:", iEnterNewLineBefore - 1) + 3;	// 3 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 19 && this.IsCVValid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 19 && this.IsCVValid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strCVOld.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strCVOld.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strCV = strCVOld = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strCV = strCVOld = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondCV();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 10);		// Input stream
 					}
@@ -451,30 +451,30 @@ public class Messages {
 			
 			if( _message.contains("C03:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C03:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C03:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 113 && this.IsC03Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 113 && this.IsC03Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C03:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C03:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) == 113 && this.IsC03Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterLastNewLine - iPayloadStart) == 113 && this.IsC03Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC03Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC03Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC03 = strC03Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC03 = strC03Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC03();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 11);		// Input stream
 					}
@@ -488,30 +488,30 @@ public class Messages {
 			
 			if( _message.contains("C04:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C04:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C04:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 5 && this.IsC04Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 5 && this.IsC04Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C04:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C04:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) == 5 && this.IsC04Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterLastNewLine - iPayloadStart) == 5 && this.IsC04Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC04Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC04Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC04 = strC04Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC04 = strC04Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC04();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 12);		// Input stream
 					}
@@ -524,57 +524,57 @@ public class Messages {
 			
 			if( _message.contains("C05:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C05:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C05:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
 				// Länge aus der Anzahl der Datensätze berechnen
-				iJwd = 0;
+				iExpectedLength = 0;
 				// The expected C05 length comes from the two hex characters after the status
 				// digit, a record count N: N * 8 + 5 + 4. Example: "03" gives 3 * 8 + 9 = 33. A
 				// non-hex count reads as 255, giving 2049, which can never match in a message
 				// under 1500 characters.
-				if( iFirstNewLine+3 <= _message.length() )
+				if( iPayloadStart+3 <= _message.length() )
 				{
-					BytesC05Decide = this.hexStringToByteArray( _message.substring(iFirstNewLine+ 1, iFirstNewLine + 3));
-					BytesC05Length = new byte[] {0, 0};
-					if( BytesC05Decide.length > 0 ) BytesC05Length[1] = BytesC05Decide[0];
-					if( BytesC05Decide.length > 1 ) BytesC05Length[0] = BytesC05Decide[1];
-					iJwd = (BytesC05Length[0] & 0x000000FF) << 8;
-					iJwd += (BytesC05Length[1] & 0x000000FF);
-					iJwd = (iJwd * 8) + 5 + 4;
+					BytesRecordCount = this.hexStringToByteArray( _message.substring(iPayloadStart+ 1, iPayloadStart + 3));
+					BytesRecordLength = new byte[] {0, 0};
+					if( BytesRecordCount.length > 0 ) BytesRecordLength[1] = BytesRecordCount[0];
+					if( BytesRecordCount.length > 1 ) BytesRecordLength[0] = BytesRecordCount[1];
+					iExpectedLength = (BytesRecordLength[0] & 0x000000FF) << 8;
+					iExpectedLength += (BytesRecordLength[1] & 0x000000FF);
+					iExpectedLength = (iExpectedLength * 8) + 5 + 4;
 				}
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == iJwd && this.IsC05Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == iExpectedLength && this.IsC05Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C05:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C05:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
-						if( iFirstNewLine+3 <= _message.length() )
+						if( iPayloadStart+3 <= _message.length() )
 						{
-							BytesC05Decide = this.hexStringToByteArray( _message.substring(iFirstNewLine+ 1, iFirstNewLine + 3));
-							BytesC05Length = new byte[] {0, 0};
-							if( BytesC05Decide.length > 0 ) BytesC05Length[1] = BytesC05Decide[0];
-							if( BytesC05Decide.length > 1 ) BytesC05Length[0] = BytesC05Decide[1];
-							iJwd = (BytesC05Length[0] & 0x000000FF) << 8;
-							iJwd += (BytesC05Length[1] & 0x000000FF);
-							iJwd = (iJwd * 8) + 5 + 4;
+							BytesRecordCount = this.hexStringToByteArray( _message.substring(iPayloadStart+ 1, iPayloadStart + 3));
+							BytesRecordLength = new byte[] {0, 0};
+							if( BytesRecordCount.length > 0 ) BytesRecordLength[1] = BytesRecordCount[0];
+							if( BytesRecordCount.length > 1 ) BytesRecordLength[0] = BytesRecordCount[1];
+							iExpectedLength = (BytesRecordLength[0] & 0x000000FF) << 8;
+							iExpectedLength += (BytesRecordLength[1] & 0x000000FF);
+							iExpectedLength = (iExpectedLength * 8) + 5 + 4;
 						}
 							
-						if( (iEnterNewLineBefore - iFirstNewLine) == iJwd && this.IsC05Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == iExpectedLength && this.IsC05Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC05Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC05Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC05 = strC05Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC05 = strC05Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC05();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 13);		// Input stream
 					}
@@ -588,30 +588,30 @@ public class Messages {
 			
 			if( _message.contains("C06:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C06:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C06:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 212 && this.IsC06Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 212 && this.IsC06Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C06:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C06:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 212 && this.IsC06Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 212 && this.IsC06Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC06Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC06Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC06 = strC06Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC06 = strC06Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC06();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 14);		// Input stream
 					}
@@ -625,30 +625,30 @@ public class Messages {
 			
 			if( _message.contains("C07:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C07:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C07:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 9 && this.IsC07Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 9 && this.IsC07Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C07:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C07:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == 9 && this.IsC07Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == 9 && this.IsC07Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC07Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC07Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC07 = strC07Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC07 = strC07Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC07();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 15);		// Input stream
 					}
@@ -662,55 +662,55 @@ public class Messages {
 			
 			if( _message.contains("C08:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("C08:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("C08:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
 				// Länge aus der Anzahl der Datensätze berechnen
-				iJwd = 0;
+				iExpectedLength = 0;
 				// Same scheme for C08 with 3 characters per record: N * 3 + 6 + 4. Example: "04"
 				// gives 22.
-				if( iFirstNewLine+3 <= _message.length() )
+				if( iPayloadStart+3 <= _message.length() )
 				{
-					BytesC05Decide = this.hexStringToByteArray( _message.substring(iFirstNewLine+ 1, iFirstNewLine + 3));
-					BytesC05Length = new byte[] {0, 0};
-					if( BytesC05Decide.length > 0 ) BytesC05Length[1] = BytesC05Decide[0];
-					if( BytesC05Decide.length > 1 ) BytesC05Length[0] = BytesC05Decide[1];
-					iJwd = (BytesC05Length[0] & 0x000000FF) << 8;
-					iJwd += (BytesC05Length[1] & 0x000000FF);
-					iJwd = (iJwd * 3) + 6 + 4;
+					BytesRecordCount = this.hexStringToByteArray( _message.substring(iPayloadStart+ 1, iPayloadStart + 3));
+					BytesRecordLength = new byte[] {0, 0};
+					if( BytesRecordCount.length > 0 ) BytesRecordLength[1] = BytesRecordCount[0];
+					if( BytesRecordCount.length > 1 ) BytesRecordLength[0] = BytesRecordCount[1];
+					iExpectedLength = (BytesRecordLength[0] & 0x000000FF) << 8;
+					iExpectedLength += (BytesRecordLength[1] & 0x000000FF);
+					iExpectedLength = (iExpectedLength * 3) + 6 + 4;
 				}
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == iJwd && this.IsC08Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == iExpectedLength && this.IsC08Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("C08:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("C08:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
-						if( iFirstNewLine+3 <= _message.length() )
+						if( iPayloadStart+3 <= _message.length() )
 						{
-							BytesC05Decide = this.hexStringToByteArray( _message.substring(iFirstNewLine+ 1, iFirstNewLine + 3));
-							BytesC05Length = new byte[] {0, 0};
-							if( BytesC05Decide.length > 0 ) BytesC05Length[1] = BytesC05Decide[0];
-							if( BytesC05Decide.length > 1 ) BytesC05Length[0] = BytesC05Decide[1];
-							iJwd = (BytesC05Length[0] & 0x000000FF) << 8;
-							iJwd += (BytesC05Length[1] & 0x000000FF);
-							iJwd = (iJwd * 3) + 6 + 4;
+							BytesRecordCount = this.hexStringToByteArray( _message.substring(iPayloadStart+ 1, iPayloadStart + 3));
+							BytesRecordLength = new byte[] {0, 0};
+							if( BytesRecordCount.length > 0 ) BytesRecordLength[1] = BytesRecordCount[0];
+							if( BytesRecordCount.length > 1 ) BytesRecordLength[0] = BytesRecordCount[1];
+							iExpectedLength = (BytesRecordLength[0] & 0x000000FF) << 8;
+							iExpectedLength += (BytesRecordLength[1] & 0x000000FF);
+							iExpectedLength = (iExpectedLength * 3) + 6 + 4;
 						}
 						
-						if( (iEnterNewLineBefore - iFirstNewLine) == iJwd && this.IsC08Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterNewLineBefore - iPayloadStart) == iExpectedLength && this.IsC08Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strC08Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strC08Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strC08 = strC08Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strC08 = strC08Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondC08();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 16);		// Input stream
 					}
@@ -724,30 +724,30 @@ public class Messages {
 			
 			if( _message.contains("ID3:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("ID3:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("ID3:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 27 && this.IsID3Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 27 && this.IsID3Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("ID3:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("ID3:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) == 27 && this.IsID3Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterLastNewLine - iPayloadStart) == 27 && this.IsID3Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strID3Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strID3Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strID3 = strID3Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strID3 = strID3Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondID3();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 60);		// Input stream
 					}
@@ -761,30 +761,30 @@ public class Messages {
 			
 			if( _message.contains("ID4:") )
 			{
-				bc05decide = false;
-				iFirstNewLine = _message.lastIndexOf("ID4:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+				bPayloadFound = false;
+				iPayloadStart = _message.lastIndexOf("ID4:") + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 				iEnterLastNewLine = _message.lastIndexOf("\n"); iEnterNewLineBefore = iEnterLastNewLine;
 				
-				if( (iEnterLastNewLine - iFirstNewLine) == 7 && this.IsID4Valid (_message.substring(iFirstNewLine, iEnterLastNewLine)) )
-				{ bc05decide = true; }
+				if( (iEnterLastNewLine - iPayloadStart) == 7 && this.IsID4Valid (_message.substring(iPayloadStart, iEnterLastNewLine)) )
+				{ bPayloadFound = true; }
 				else	// Nur für den Empfangsfehler
 				{
 					for (int iRetry = 0; iRetry < iNewLineCount; iRetry++)
 					{
 						iEnterNewLineBefore= _message.lastIndexOf("\n", iEnterLastNewLine - 1);
-						iFirstNewLine = _message.lastIndexOf("ID4:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
+						iPayloadStart = _message.lastIndexOf("ID4:", iEnterNewLineBefore - 1) + 4;	// 4 Bytes Kennung überspringen um erste Nummer zu erhalten
 						iEnterLastNewLine = iEnterNewLineBefore;
 						
-						if( (iEnterLastNewLine - iFirstNewLine) == 7 && this.IsID4Valid (_message.substring(iFirstNewLine, iEnterNewLineBefore)) )
-						{ bc05decide = true; break;}
+						if( (iEnterLastNewLine - iPayloadStart) == 7 && this.IsID4Valid (_message.substring(iPayloadStart, iEnterNewLineBefore)) )
+						{ bPayloadFound = true; break;}
 					}
 				}				
 				
-				if( bc05decide == true )
+				if( bPayloadFound == true )
 				{
-					if( strID4Old.equals(_message.substring(iFirstNewLine, iEnterNewLineBefore)) == false)
+					if( strID4Old.equals(_message.substring(iPayloadStart, iEnterNewLineBefore)) == false)
 					{
-						strID4 = strID4Old = _message.substring(iFirstNewLine, iEnterNewLineBefore);
+						strID4 = strID4Old = _message.substring(iPayloadStart, iEnterNewLineBefore);
 						this.startFilterSecondID4();
 						lRetMessageDecode = this.setBitInt(lRetMessageDecode, 61);		// Input stream
 					}
@@ -1110,7 +1110,7 @@ public class Messages {
 					// Brightness is the raw byte of character 4, not a digit. '2' (byte 50) gives
 					// 50 %, and 'd' or higher clamps to 100. Non-ASCII characters encode to a
 					// negative first byte and give 0.
-					iT = (int) (byCharWerte[0]);
+					iT = byCharWerte[0];
 					if( iT <= 0){ this.iH9Lightness = 0; }
 					else if( iT >= 100) this.iH9Lightness = 100;
 					else this.iH9Lightness = iT;
@@ -1192,20 +1192,20 @@ public class Messages {
 			for( iSlot = 0; iSlot < 16; iSlot++)
 			{
 				SlotStatus.set(iSlot, BytesMessage[BytesMessage.length - 114 +	1 +	(iSlot * 7)] ); 
-				iRead = (int) ((BytesMessage[BytesMessage.length - 114 +	2 + (iSlot * 7)] & 0x00FF) << 8);
-				iRead += (int) (BytesMessage[BytesMessage.length - 114 + 3 + (iSlot * 7)] & 0x00FF);
+				iRead = ((BytesMessage[BytesMessage.length - 114 +	2 + (iSlot * 7)] & 0x00FF) << 8);
+				iRead += (BytesMessage[BytesMessage.length - 114 + 3 + (iSlot * 7)] & 0x00FF);
 				IngID.set(iSlot, iRead);
 	
-				fRead = (int) ((BytesMessage[BytesMessage.length - 114 + 4 + (iSlot * 7)] & 0x00FF) << 8);
-				fRead += (int) (BytesMessage[BytesMessage.length - 114 + 5 + (iSlot * 7)] & 0x00FF);
+				fRead = ((BytesMessage[BytesMessage.length - 114 + 4 + (iSlot * 7)] & 0x00FF) << 8);
+				fRead += (BytesMessage[BytesMessage.length - 114 + 5 + (iSlot * 7)] & 0x00FF);
 				fRead = fRead / 100;
 				// Raw 0x0064 gives 1.00. A raw 0 falls below 0.01 and becomes 1, and the largest
 				// raw value 65535 is 655.35.
 				if( fRead > 655.36F || fRead < 0.01 ) fRead = 1;
 				CorrFact.set(iSlot, fRead);
 				
-				fRead = (int) ((BytesMessage[BytesMessage.length - 114 + 6 + (iSlot * 7)] & 0x00FF) << 8);
-				fRead += (int) (BytesMessage[BytesMessage.length - 114 + 7 + (iSlot * 7)] & 0x00FF);
+				fRead = ((BytesMessage[BytesMessage.length - 114 + 6 + (iSlot * 7)] & 0x00FF) << 8);
+				fRead += (BytesMessage[BytesMessage.length - 114 + 7 + (iSlot * 7)] & 0x00FF);
 				fRead =  fRead / 1000;
 				// Raw 0x03E8 gives 1.000. Raw values above 65530 exceed 65.53 and are stored as 0.
 				if( fRead > 65.53F || fRead < 0) fRead = 0;
@@ -1228,7 +1228,7 @@ public class Messages {
 	{
 		boolean  bRetValide = false;
 	
-		lC04Status = (long)  BytesMessage[BytesMessage.length - 5];
+		lC04Status = BytesMessage[BytesMessage.length - 5];
 		if( lC04Status == 0 || lC04Status == 2)
 		{
 			bRetValide = true;
@@ -1265,9 +1265,8 @@ public class Messages {
 		if( iRP > 0 && _strToVerify.length() == iRP && verifyCS( _strToVerify, 4) )
 		{
 			// Datenerkennung hier. Mit Statusfilterung
-			_strToVerify.substring(0, 1);
 			byte[] byte_array = hexStringToByteArray( _strToVerify.substring(0, 1));
-			lC05Status = (long) byte_array[0];	// liegt so als byte vor
+			lC05Status = byte_array[0];	// liegt so als byte vor
 			if( lC05Status == 0 || lC05Status == 2) bRetValide = true;
 		}
 		
@@ -1289,26 +1288,22 @@ public class Messages {
 		if( _strToVerify.length() == 212 && verifyCS( _strToVerify, 3) )
 		{
 			// Datenerkennung hier
-			_strToVerify.substring(0, 1);
 			byte_array = hexStringToByteArray( _strToVerify.substring(0, 1));
-			lC06Status = (long) byte_array[0];	// liegt so als byte vor
+			lC06Status = byte_array[0];	// liegt so als byte vor
 			if( lC06Status == 0 || lC06Status == 2)
 			{
 				bRetValide = true;
 				for( iSlot = 0; iSlot < 16; iSlot++)
 				{
-					_strToVerify.substring((1 + (iSlot * 13)), (2 + (iSlot * 13)) );
 					byte_array = hexStringToByteArray( _strToVerify.substring((1 + (iSlot * 13)), (2 + (iSlot * 13))));
 					SlotStatusC06.set(iSlot, byte_array[0]);
 		
-					_strToVerify.substring((2 + (iSlot * 13)), (6 + (iSlot * 13)) );
 					byte_array = hexStringToByteArray( _strToVerify.substring((2 + (iSlot * 13)), (6 + (iSlot * 13))));
 					iReadLocal = ((byte_array[0] & 0x000000FF) << 8); iReadLocal += (byte_array[1] & 0x000000FF);
 					IngIDC06.set(iSlot, iReadLocal);
 					iReadLocal = 0; byte_array[0] = 0; byte_array[1] = 0;
 					
 					// Höchtbyte 7 auf 1 wenn ein PumpQualiFakt gesendet wird
-					_strToVerify.substring((6 + (iSlot * 13)), (10 + (iSlot * 13)) );
 					byte_array = hexStringToByteArray( _strToVerify.substring((6 + (iSlot * 13)), (10 + (iSlot * 13))));
 					iReadLocal = ((byte_array[0] & 0x000000FF) << 8); iReadLocal += (byte_array[1] & 0x000000FF);
 					// Bit 15 marks a pump quality value: "8064" stores 100 in PumpQualityC06.
@@ -1325,7 +1320,6 @@ public class Messages {
 					}
 					iReadLocal = 0; byte_array[0] = 0; byte_array[1] = 0;
 					
-					_strToVerify.substring((10 + (iSlot * 13)), (14 + (iSlot * 13)) );
 					byte_array = hexStringToByteArray( _strToVerify.substring((10 + (iSlot * 13)), (14 + (iSlot * 13))));
 					iReadLocal = ((byte_array[0] & 0x000000FF) << 8); iReadLocal += (byte_array[1] & 0x000000FF);
 					float fLevel = (float)iReadLocal / 1000;
@@ -1352,24 +1346,20 @@ public class Messages {
 		if( _strToVerify.length() == 9 && verifyCS( _strToVerify, 2) )
 		{
 			// Datenerkennung hier
-			_strToVerify.substring(0, 1);
 			byte_array = hexStringToByteArray( _strToVerify.substring(0, 1));
-			lC07Status = (long) byte_array[0];	// liegt so als byte vor
+			lC07Status = byte_array[0];	// liegt so als byte vor
 			if( lC07Status == 0 || lC07Status == 2)
 			{
 				bRetValide = true;
 			
-				_strToVerify.substring(1, 1+2);
 				byte_array = hexStringToByteArray( _strToVerify.substring(1, 1+2));
 				this.iC07Mode = 0;
 				this.iC07Mode += (byte_array[0] & 0x000000FF);
 				
-				_strToVerify.substring(3, 3+2);
 				byte_array = hexStringToByteArray( _strToVerify.substring(3, 3+2));
 				this.iC07Pump = 0;
 				this.iC07Pump += (byte_array[0] & 0x000000FF);
 				
-				_strToVerify.substring(5, 5+2);
 				byte_array = hexStringToByteArray( _strToVerify.substring(5, 5+2));
 				this.iC07Time = 0;
 				this.iC07Time += (byte_array[0] & 0x000000FF);
@@ -1404,9 +1394,8 @@ public class Messages {
 		if( iL > 0 && _strToVerify.length() == iL && verifyCS( _strToVerify, 4) )
 		{
 			// Datenerkennung hier
-			_strToVerify.substring(0, 1);
 			byte_array = hexStringToByteArray( _strToVerify.substring(0, 1));
-			lC08Status = (long) byte_array[0];	// liegt so als byte vor
+			lC08Status = byte_array[0];	// liegt so als byte vor
 			if( lC08Status == 0 || lC08Status == 2)
 			{
 				bRetValide = true;
@@ -1584,20 +1573,20 @@ public class Messages {
 	{
 		byte[] byteTemp;
 		long lCSRead = 0, lCSCalculated = 0;
-		int iBJwd, iVL = 0;
+		int iDigitPos, iVL = 0;
 		if(_strToVerify.length() > _cutCS && _cutCS > 0 && _cutCS <=16)
 		{
 			try
 			{
 				byteTemp = _strToVerify.substring((_strToVerify.length() - _cutCS), _strToVerify.length()).getBytes("UTF-8"); 
-				iBJwd = _cutCS - 1;
+				iDigitPos = _cutCS - 1;
 				for (int i = 0; i < _cutCS; i++)
 				{
 					if( byteTemp[i] < 64) iVL = (byteTemp[i] - 48); 
 					else if( byteTemp[i] >= 64 && byteTemp[i] < 97 ) iVL = (10 +(byteTemp[i] - 65)); 
 					else iVL = (10 +(byteTemp[i] - 97));
-					lCSRead += ( ((long)iVL & 0x000000FFL) << (iBJwd * 4)  );
-					iBJwd --;
+					lCSRead += ( (iVL & 0x000000FFL) << (iDigitPos * 4)  );
+					iDigitPos --;
 				}
 			} 
 			catch (UnsupportedEncodingException e)
