@@ -289,7 +289,7 @@ public class Cocktail {
 			// Each layer gets round(time*256/SumTime) slots, and time*256/SumTime is integer
 			// division before the round. Example: times 10, 20, 30 (SumTime 60) give 42, 85 and
 			// 128 slots, 255 in all. Slot 255 then keeps the prefilled last-layer values.
-			for (Slots = 0; Slots < (int)Math.round(getLayerAt(Zaehler).getTime()*256/SumTime); Slots++) {
+			for (Slots = 0; Slots < Math.round(getLayerAt(Zaehler).getTime()*256/SumTime); Slots++) {
 				if (Slot+Slots < 256) { //mssen hier nochmal abprfen wg. Rundungsprobleme!
 					setNumLayerAt(Slot+Slots, Zaehler);
 					setColourAt(Slot+Slots, getLayerAt(Zaehler).getColourRGB(getLayerAt(Zaehler).getColour()));
@@ -393,7 +393,7 @@ public class Cocktail {
 			// SumTime already contains the factor, and the factor here is the same for every
 			// layer, so it cancels out of the share. Example: times 10 and 30 with factor 2 give
 			// SumTime 80 and round(10*256*2/80)=64 and 192 slots.
-			for (Slots = 0; Slots < (int)Math.round(((float)(getLayerAt(Zaehler).getTime()*256*UsedCorrFactor)/SumTime)); Slots++) {
+			for (Slots = 0; Slots < Math.round(getLayerAt(Zaehler).getTime()*256*UsedCorrFactor/SumTime); Slots++) {
 				// Math.round on float rounds halves up, so the shares can sum past 256; the guard
 				// keeps writes inside the arrays.
 				if (FinalSlot+Slots < 256) { //mssen hier nochmal abprfen wg. Rundungsprobleme!
@@ -500,7 +500,7 @@ public class Cocktail {
 	 * negative bytes. Example: (byte)0x80 shifted right by 7 gives -1, and &1 gives 1.
 	 */
 	public boolean GetBit(byte Val, int Bit) {
-		return (((int)((Val) >> (Bit)) & 1) == 1);
+		return ((((Val) >> (Bit)) & 1) == 1);
 	}
 	
 	// Global-Set UND -Get-Methoden:

@@ -83,13 +83,13 @@ public class Statistic {
 	 * Returns the entry's index. "Mojito" then "mojito" gives one entry at index 0 with count 2,
 	 * keeping the first spelling.
 	 */
-	public int AddNewCocktailObj(String _id)
+	public int AddNewCocktailObj(String _name)
 	{
 		boolean hasCount = false;
 		int position = -1;
 		for(int i=0; i<mCocktails.size(); ++i)
 		{
-			if(mCocktails.get(i).getCocktailName().equalsIgnoreCase(_id))
+			if(mCocktails.get(i).getCocktailName().equalsIgnoreCase(_name))
 			{
 				mCocktails.get(i).setCocktailCount(mCocktails.get(i).getCocktailCount()+ 1);
 				hasCount = true;
@@ -100,7 +100,7 @@ public class Statistic {
 		
 		if(!hasCount)
 		{
-			StatCocktail aCocktail = new StatCocktail(_id); 
+			StatCocktail aCocktail = new StatCocktail(_name); 
 			mCocktails.add(aCocktail);
 			position = mCocktails.size()-1;
 		}
@@ -135,13 +135,13 @@ public class Statistic {
 	/**
 	 * Adds to an existing entry's total: 2.5 then 1.5 for the same name gives 4.0.
 	 */
-	public int AddNewStatIng(String _autoId, float _fQuantity)
+	public int AddNewStatIng(String _name, float _fQuantity)
 	{
 		boolean hasId = false;
 		int position = -1;
 		for(int i=0; i<mStatIng.size(); ++i)
 		{
-			if(mStatIng.get(i).getIngredienName().equalsIgnoreCase(_autoId))
+			if(mStatIng.get(i).getIngredienName().equalsIgnoreCase(_name))
 			{
 				mStatIng.get(i).setIngredientQuantity(mStatIng.get(i).getIngredienQuantity() + _fQuantity);
 				hasId = true;
@@ -152,7 +152,7 @@ public class Statistic {
 		
 		if(!hasId)
 		{
-			StatIngredient aStatIng = new StatIngredient( _autoId, _fQuantity);
+			StatIngredient aStatIng = new StatIngredient( _name, _fQuantity);
 			mStatIng.add(aStatIng);
 			position = mStatIng.size()-1;
 		}
