@@ -184,7 +184,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
 
         // The host must be CocktailActivity. Every cast in this class assumes it and fails with
         // ClassCastException otherwise.
-        myContext=(CocktailActivity) getActivity();
+        myContext=getActivity();
 
         FrameLayout FLPumpHeigth = mRootView.findViewById(R.id.FLPumpHeigth);
         // This view draws nothing. Its onSizeChanged supplies the width used for all font sizes.
@@ -763,7 +763,6 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         // Font sizes are reapplied only after MyCustomView has reported a size. The stored density
         // from that moment is used, not the one just read.
         if(mSmall != -1 && mWidth != -1 && mDensity != -1 && mP1 != null) {
-            float density = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
             float GROESSEB = (mWidth * 10) / 360 / mDensity * ((CocktailActivity)getActivity()).getfScreenFactor();
 
             mP1.setTextSize(TypedValue.COMPLEX_UNIT_SP, GROESSEB);
@@ -974,7 +973,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         if(mOrderAdapt != null) {
             mOrderAdapt = new MyOrderAdapt((CocktailActivity) getActivity(), arrOrderList, iRowColumnWidth, mCocktailList);
             mRVOrder.setHasFixedSize(true);
-            mRVOrder.setLayoutManager(new LinearLayoutManager((CocktailActivity) getActivity()));
+            mRVOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
             mRVOrder.setAdapter(mOrderAdapt);
             mRVOrder.scrollToPosition(0);
         }
@@ -1807,11 +1806,6 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
                 // settings must hold at most 16 config rows.
                 for(int i2 = 0;i2 < mSettings.getConfigRowSize();i2++) {
 
-                    int iID_Ingredient = cocktail.getCocktailIngredients().getCocktailIngredientAt(i).getID();
-                    int iID_Pump = mSettings.getConfigRowAt(i2).getIngredientID();
-
-                    String strName = mIngredients.getSortIngredientAt(mIngredients.getSortIDfromIngredientID(cocktail.getCocktailIngredients().getCocktailIngredientAt(i).getID())).getName();
-
                     // The test accepts an exact ingredient-ID match on pump i2. An ingredient
                     // named "Slot 1" to "Slot 16" instead passes on the first pump not yet marked.
                     // The first accepted pump ends the inner loop for this ingredient.
@@ -1980,7 +1974,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         while (flag) {
             flag = false;
             for(j = 0;  j < CocktailHolderList.size() - 1;  j++ ) {
-                if(ChangeItemTeamList(CocktailHolderList, j, j+1)) {
+                if(ChangeItemHolderList(CocktailHolderList, j, j+1)) {
                     flag = true;
                 }
             }
@@ -1988,7 +1982,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
     }
 
 
-    public boolean ChangeItemTeamList(ArrayList<CocktailHolderBig> CocktailHolderList, int i, int j) {
+    public boolean ChangeItemHolderList(ArrayList<CocktailHolderBig> CocktailHolderList, int i, int j) {
         boolean weiter = false;
         // compareTo is case-sensitive, so all upper-case initials sort before lower-case ones.
         weiter = ((CocktailHolderList.get(j).getCocktail().getstrCocktailName().compareTo(CocktailHolderList.get(i).getCocktail().getstrCocktailName()) < 0));
@@ -2021,9 +2015,6 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             for(int i2 = 0;i2 < mCocktailOderList.size();i2++) {
                 if(i == mCocktailOderList.get(i2).getOrder_pos()) {
 
-                    int org_pos = mCocktailOderList.get(i2).getOrg_pos();
-                    String name = mCocktailOderList.get(i2).getCocktail().getstrCocktailName();
-
                     // The entry takes the order list's cocktail and original position, which the
                     // touch handlers use as the index into mCocktailList.
                     CocktailHolderBig zw = new CocktailHolderBig(mCocktailOderList.get(i2).getCocktail(), mCocktailOderList.get(i2).getOrg_pos());
@@ -2038,12 +2029,6 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         for(int i = 0;i < mCocktailHolderList.size();i++) {
             bGoodOrder = true;
             for(int g = 0;g < mCocktailOrderList.size();g++) {
-
-                int mCocktailOderList_OrgPos = mCocktailHolderList.get(i).getPos();
-                String mCocktailOderList_Name = mCocktailHolderList.get(i).getCocktail().getstrCocktailName();
-
-                int mCocktailOrderList_Pos = mCocktailOrderList.get(g).getPos();
-                String mCocktailOrderList_Name = mCocktailOrderList.get(g).getCocktail().getstrCocktailName();
 
                 if(mCocktailHolderList.get(i).getPos() == mCocktailOrderList.get(g).getPos()) {
                     bGoodOrder = false;
@@ -2198,7 +2183,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         // entry.
         mOrderAdapt = new MyOrderAdapt((CocktailActivity) getActivity(), arrOrderList, fBaseSize, CocktailList);
         mRVOrder.setHasFixedSize(true);
-        mRVOrder.setLayoutManager(new LinearLayoutManager((CocktailActivity) getActivity()));
+        mRVOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRVOrder.setAdapter(mOrderAdapt);
         mRVOrder.scrollToPosition(0);
     }

@@ -147,7 +147,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         bDestroy=false;
         iCurrCocktailID=-1;
 
-        myContext=(CocktailActivity)getActivity();
+        myContext=getActivity();
 
         FrameLayout flLayout = (FrameLayout) rootView.findViewById(R.id.FLPumpHeigth);
         // A view that draws nothing; it exists only so onSizeChanged reports the frame's size for
@@ -780,7 +780,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
      * Rebuilds the whole cocktail grid from scratch. It does nothing until onCreateView has run,
      * and CL must not be null.
      */
-    public void UpdateData(List<Cocktail> CL, Ingredients I, Settings S, float fItemHeight, ArrayList<CocktailOrder> CO) {
+    public void UpdateData(List<Cocktail> CocktailList, Ingredients IngredientsList, Settings SettingsList, float fItemHeight, ArrayList<CocktailOrder> cocktailOrderList) {
 
         // Before onCreateView has run there is nothing to update.
         if (mRootView == null) return;
@@ -804,9 +804,9 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
         // Stored in statics shared by all instances. The taps' indices, setPumpColors and
         // getSettingsOKPic all read these.
-        mCocktailList = CL;
-        mIngredients = I;
-        mSettings = S;
+        mCocktailList = CocktailList;
+        mIngredients = IngredientsList;
+        mSettings = SettingsList;
 
         // All mode buttons are reset to white on grey; the active mode is highlighted again below.
         mQuantityCL.setTextColor(0xFFFFFFFF);
@@ -825,8 +825,6 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         // Text is rescaled only after MyCustomView has reported a size, because the -1 sentinels
         // mean no size is known yet.
         if ((mSmall!=-1) && (mWidth!=-1) && (mDensity!=-1) && (mP1!=null)) {
-
-            final float scale = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
 
             Float Size = 10.0f;
             float value = ((mWidth * Size) / 360.0f) / mDensity;
@@ -882,16 +880,16 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
         LayoutInflater mInflater = (LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A null CO keeps the previously stored order entries. A non-null CO replaces them
-        // completely, so an empty list clears all custom ordering.
+        // A null cocktailOrderList keeps the previously stored order entries. A non-null one replaces
+        // them completely, so an empty list clears all custom ordering.
         if (mCocktailOderList==null) mCocktailOderList = new ArrayList<CocktailOrder>();
         // Copies element by element, so later changes to the caller's list do not change the
         // stored entries.
-        if (CO!=null) {
+        if (cocktailOrderList!=null) {
             mCocktailOderList.clear();
-            for (int i = 0; i < CO.size(); i++) {
-                CocktailOrder CO1 = (CocktailOrder)CO.get(i);
-                mCocktailOderList.add(CO1);
+            for (int i = 0; i < cocktailOrderList.size(); i++) {
+                CocktailOrder cocktailOrder = cocktailOrderList.get(i);
+                mCocktailOderList.add(cocktailOrder);
             }
         }
 
@@ -943,32 +941,32 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 // Shows the holder index at which this row starts, not a row number.
                 CocktailCount.setText(String.valueOf(i));
                 int i1 = i + 1;
-                Cocktail iC1=null;
+                Cocktail cocktail1=null;
                 int Pos1 = 0;
                 // Missing neighbours past the end stay null with position 0. setPicButtons hides
                 // every slot from the first null onward.
                 if (i1 < mCocktailHolderList.size()) {
-                    iC1 = mCocktailHolderList.get(i1).getCocktail();
+                    cocktail1 = mCocktailHolderList.get(i1).getCocktail();
                     Pos1 = mCocktailHolderList.get(i1).getPos();
                 }
                 int i2 = i + 2;
-                Cocktail iC2=null;
+                Cocktail cocktail2=null;
                 int Pos2 = 0;
                 if (i2 < mCocktailHolderList.size()) {
-                    iC2 = mCocktailHolderList.get(i2).getCocktail();
+                    cocktail2 = mCocktailHolderList.get(i2).getCocktail();
                     Pos2 = mCocktailHolderList.get(i2).getPos();
                 }
                 int i3 = i + 3;
-                Cocktail iC3=null;
+                Cocktail cocktail3=null;
                 int Pos3 = 0;
                 if (i3 < mCocktailHolderList.size()) {
-                    iC3 = mCocktailHolderList.get(i3).getCocktail();
+                    cocktail3 = mCocktailHolderList.get(i3).getCocktail();
                     Pos3 = mCocktailHolderList.get(i3).getPos();
                 }
 
                 // The first holder of each row always exists here, because i stays below the list
                 // size.
-                setPicButtons(addView, mCocktailHolderList.get(i).getCocktail(), iC1, iC2, iC3, fItemHeight, mCocktailHolderList.get(i).getPos(), Pos1, Pos2, Pos3);
+                setPicButtons(addView, mCocktailHolderList.get(i).getCocktail(), cocktail1, cocktail2, cocktail3, fItemHeight, mCocktailHolderList.get(i).getPos(), Pos1, Pos2, Pos3);
 
                 // A non-negative item height gives each row a quarter of it, for example 1800
                 // becomes 450 px. A negative height falls back to the activity's
@@ -982,13 +980,13 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             // Slots carry over between iterations until a row is full or the list ends.
             boolean bLastItem=false;
-            Cocktail iC0 = null;
+            Cocktail cocktail0 = null;
             int Pos0 = 0;
-            Cocktail iC1 = null;
+            Cocktail cocktail1 = null;
             int Pos1 = 0;
-            Cocktail iC2 = null;
+            Cocktail cocktail2 = null;
             int Pos2 = 0;
-            Cocktail iC3 = null;
+            Cocktail cocktail3 = null;
             int Pos3 = 0;
             View addView = null;
 
@@ -1002,34 +1000,34 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 // were filled first in the same pass, the slot-1 condition would then hold and the
                 // same cocktail would also land in slot 1. In this order each holder fills at most
                 // one slot per iteration.
-                if ((iC0 != null) && (iC1 != null) && (iC2 != null) && (iC3 == null)) {
+                if ((cocktail0 != null) && (cocktail1 != null) && (cocktail2 != null) && (cocktail3 == null)) {
                     // In this layout only cocktails with settings bit 6 set are placed. Others are
                     // skipped but still count toward reaching the last item.
                     if (mCocktailHolderList.get(i).getCocktail().GetBit(mCocktailHolderList.get(i).getCocktail().getbCocktailSettings(), 6)) {
-                        iC3 = mCocktailHolderList.get(i).getCocktail();
+                        cocktail3 = mCocktailHolderList.get(i).getCocktail();
                         Pos3 = mCocktailHolderList.get(i).getPos();
                     }
                 }
 
-                if ((iC0 != null) && (iC1 != null) && (iC2 == null) && (iC3 == null)) {
+                if ((cocktail0 != null) && (cocktail1 != null) && (cocktail2 == null) && (cocktail3 == null)) {
                     if (mCocktailHolderList.get(i).getCocktail().GetBit(mCocktailHolderList.get(i).getCocktail().getbCocktailSettings(), 6)) {
-                        iC2 = mCocktailHolderList.get(i).getCocktail();
+                        cocktail2 = mCocktailHolderList.get(i).getCocktail();
                         Pos2 = mCocktailHolderList.get(i).getPos();
                     }
                 }
 
-                if ((iC0 != null) && (iC1 == null) && (iC2 == null) && (iC3 == null)) {
+                if ((cocktail0 != null) && (cocktail1 == null) && (cocktail2 == null) && (cocktail3 == null)) {
                     if (mCocktailHolderList.get(i).getCocktail().GetBit(mCocktailHolderList.get(i).getCocktail().getbCocktailSettings(), 6)) {
-                        iC1 = mCocktailHolderList.get(i).getCocktail();
+                        cocktail1 = mCocktailHolderList.get(i).getCocktail();
                         Pos1 = mCocktailHolderList.get(i).getPos();
                     }
                 }
 
                 // Slot 0 is checked last so a row started in this iteration gets no other slot
                 // filled.
-                if ((iC0 == null) && (iC1 == null) && (iC2 == null) && (iC3 == null)) {
+                if ((cocktail0 == null) && (cocktail1 == null) && (cocktail2 == null) && (cocktail3 == null)) {
                     if (mCocktailHolderList.get(i).getCocktail().GetBit(mCocktailHolderList.get(i).getCocktail().getbCocktailSettings(), 6)) {
-                        iC0 = mCocktailHolderList.get(i).getCocktail();
+                        cocktail0 = mCocktailHolderList.get(i).getCocktail();
                         Pos0 = mCocktailHolderList.get(i).getPos();
                     }
                 }
@@ -1037,27 +1035,27 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 // A row is emitted once four slots are filled, or at the final holder if at least
                 // slot 0 is filled. For example, seven eligible holders give one full row and one
                 // row of three. If no holder has bit 6 set, no row is added at all.
-                if (((bLastItem == true) && (iC0 != null)) || ((bLastItem == false) && (iC0 != null) && (iC1 != null) && (iC2 != null) && (iC3 != null))) {
+                if (((bLastItem == true) && (cocktail0 != null)) || ((bLastItem == false) && (cocktail0 != null) && (cocktail1 != null) && (cocktail2 != null) && (cocktail3 != null))) {
                     addView = mInflater.inflate(R.layout.layout_party_small, null);
                     if (fItemHeight >= 0)
                         addView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(fItemHeight / 4.0f)));
                     else
                         addView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(((CocktailActivity) myContext).claculateFactor(70))));
-                    setPicButtons(addView, iC0, iC1, iC2, iC3, fItemHeight, Pos0, Pos1, Pos2, Pos3);
+                    setPicButtons(addView, cocktail0, cocktail1, cocktail2, cocktail3, fItemHeight, Pos0, Pos1, Pos2, Pos3);
                 }
 
                 // Repeats the emission test so the view built just above is added and the slots
                 // are cleared in the same iteration. Stale Pos values left behind are harmless,
                 // because setPicButtons stops at the first null cocktail.
-                if (((bLastItem == true) && (iC0 != null)) || ((bLastItem == false) && (iC0 != null) && (iC1 != null) && (iC2 != null) && (iC3 != null))) {
+                if (((bLastItem == true) && (cocktail0 != null)) || ((bLastItem == false) && (cocktail0 != null) && (cocktail1 != null) && (cocktail2 != null) && (cocktail3 != null))) {
 
                     llDyn.addView(addView);
 
                     // Clearing all four slots starts the next row.
-                    iC0 = null;
-                    iC1 = null;
-                    iC2 = null;
-                    iC3 = null;
+                    cocktail0 = null;
+                    cocktail1 = null;
+                    cocktail2 = null;
+                    cocktail3 = null;
 
                 }
 
@@ -1071,7 +1069,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         if (mOrderAdapt!=null) {
             mOrderAdapt = new MyOrderAdapt((CocktailActivity) getActivity(), arrOrderList, fItemHeight, mCocktailList);
             mRVOrder.setHasFixedSize(true);
-            mRVOrder.setLayoutManager(new LinearLayoutManager((CocktailActivity) getActivity()));
+            mRVOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
             mRVOrder.setAdapter(mOrderAdapt);
             mRVOrder.scrollToPosition(0);
         }
@@ -1687,7 +1685,6 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         if (pos3.GetBit(pos3.getbCocktailSettings(),5)) ImgPosAlc3.setImageResource(R.drawable.adult_red);
         else ImgPosAlc3.setImageResource(R.drawable.child_green);
 
-        ImageView IVCocktail1 = ((ImageView) view.findViewById(R.id.IVCocktail1));
         // Same padding and picture rules as slot one, using the third button's measured height.
         ibPic3=((ImageButton) view.findViewById(R.id.IBCocktail3));
         ibPic3.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2502,13 +2499,13 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
      * range shrinks by one per pass. A pass without swaps ends the sort, which makes an already
      * sorted list cost one pass.
      */
-    public void SortCocktailHolder(ArrayList<CocktailHolderSmall> CC) {
+    public void SortCocktailHolder(ArrayList<CocktailHolderSmall> CocktailHolderList) {
         //bubble sort
 
         int i1, i2;
 
 
-        int iCount = CC.size();
+        int iCount = CocktailHolderList.size();
 
         boolean sorting = true;
 
@@ -2519,7 +2516,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             for (i1 = 0; i1 < (iCount-1); i1++) {
                 i2=i1+1;
-                if (ChangeItemTeamList(CC,i1,i2)) {
+                if (ChangeItemHolderList(CocktailHolderList,i1,i2)) {
                     sorting = true;
                 }
             }
@@ -2535,23 +2532,23 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
      * Swaps the contents of the two holders rather than the list slots; the holder objects stay
      * where they are.
      */
-    public  boolean ChangeItemTeamList (ArrayList<CocktailHolderSmall> CC,int i1,int i2) {
+    public  boolean ChangeItemHolderList (ArrayList<CocktailHolderSmall> CocktailHolderList,int i1,int i2) {
 
         boolean ret_val = false;
 
         // String.compareTo is case-sensitive, so all upper-case initials sort before lower-case
         // ones. Equal names are never swapped, which keeps their original order.
-        ret_val = (CC.get(i2).getCocktail().getstrCocktailName().compareTo(CC.get(i1).getCocktail().getstrCocktailName())<0);
+        ret_val = (CocktailHolderList.get(i2).getCocktail().getstrCocktailName().compareTo(CocktailHolderList.get(i1).getCocktail().getstrCocktailName())<0);
 
         if (ret_val) {
 
-            Cocktail tmp_iCocktail = CC.get(i1).getCocktail();
-            int tmp_iPos= CC.get(i1).getPos();
+            Cocktail tmp_iCocktail = CocktailHolderList.get(i1).getCocktail();
+            int tmp_iPos= CocktailHolderList.get(i1).getPos();
 
-            CC.get(i1).setCocktail(CC.get(i2).getCocktail());
-            CC.get(i1).setPos(CC.get(i2).getPos());
-            CC.get(i2).setCocktail(tmp_iCocktail);
-            CC.get(i2).setPos(tmp_iPos);
+            CocktailHolderList.get(i1).setCocktail(CocktailHolderList.get(i2).getCocktail());
+            CocktailHolderList.get(i1).setPos(CocktailHolderList.get(i2).getPos());
+            CocktailHolderList.get(i2).setCocktail(tmp_iCocktail);
+            CocktailHolderList.get(i2).setPos(tmp_iPos);
 
         }
 
@@ -2571,8 +2568,6 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         for (int i2 = 1; i2 <= mCocktailHolderList.size(); ++i2) {
             for (int i3 = 0; i3 < mCocktailOderList.size(); ++i3) {
                 if (i2 == mCocktailOderList.get(i3).getOrder_pos()) {
-                    int pp = mCocktailOderList.get(i3).getOrg_pos();
-                    String s1 = mCocktailOderList.get(i3).getCocktail().getstrCocktailName();
                     CocktailHolderSmall CH = new CocktailHolderSmall(mCocktailOderList.get(i3).getCocktail(), mCocktailOderList.get(i3).getOrg_pos());
                     mCocktailOrderList.add(CH);
                 }
@@ -2584,10 +2579,6 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         for (int i1 = 0; i1 < mCocktailHolderList.size(); ++i1) {
             boolean bOffene = true;
             for (int i2 = 0; i2 < mCocktailOrderList.size(); ++i2) {
-                int pp = mCocktailHolderList.get(i1).getPos();
-                String s1 = mCocktailHolderList.get(i1).getCocktail().getstrCocktailName();
-                int pp2 = mCocktailOrderList.get(i2).getPos();
-                String s2 = mCocktailOrderList.get(i2).getCocktail().getstrCocktailName();
                 if (mCocktailHolderList.get(i1).getPos() == mCocktailOrderList.get(i2).getPos()) {
                     bOffene = false;
                     break;
@@ -2701,7 +2692,6 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
         final float scale = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
 
-        FrameLayout fl = new FrameLayout(myContext);
         FrameLayout layOrder = (FrameLayout) mRootView.findViewById(R.id.FLOrder);
         layOrder.setVisibility(View.VISIBLE);
 
@@ -2746,7 +2736,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         // scrolled back to the top.
         mOrderAdapt = new MyOrderAdapt((CocktailActivity) getActivity(), arrOrderList, fItemHeight, mCocktailList);
         mRVOrder.setHasFixedSize(true);
-        mRVOrder.setLayoutManager(new LinearLayoutManager((CocktailActivity) getActivity()));
+        mRVOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRVOrder.setAdapter(mOrderAdapt);
         mRVOrder.scrollToPosition(0);
 
