@@ -124,7 +124,7 @@ public class DrinksMachine {
 					mReceived.add(f);
 					frame.reset();
 					String tag = new String(f, 0, Math.min(4, f.length), StandardCharsets.ISO_8859_1);
-					if (tag.equals("C01:")) run(toApp, f);
+					if (tag.equals("C01:")) startRecipe(toApp, f);
 					if (tag.equals("C04:")) pumpCommand(toApp, f);
 					if (tag.equals("C02:")) lDoneAt = 0;	// stop: the run ends now
 				}
@@ -169,7 +169,7 @@ public class DrinksMachine {
 	}
 
 	/** Checks the start frame's sum (bytes from the fourth on, high byte first), runs it. */
-	private void run(OutputStream toApp, byte[] f) throws IOException {
+	private void startRecipe(OutputStream toApp, byte[] f) throws IOException {
 		if (!checksumOK(f)) return;
 		mRunning = new String(f, 4, f.length - 7, StandardCharsets.ISO_8859_1);
 		mStarted.add(mRunning);
