@@ -807,8 +807,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
         }
 
 
-        ScrollView scrollView = new ScrollView(myContext);
-        scrollView = mRootView.findViewById(R.id.SVParty1);
+        ScrollView scrollView = mRootView.findViewById(R.id.SVParty1);
         scrollView.removeAllViews();
 
         LinearLayout linearLayout = new LinearLayout(myContext);
@@ -2140,8 +2139,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
 
 
         float density = getActivity().getApplicationContext().getResources().getDisplayMetrics().density;
-        FrameLayout FLOrder = new FrameLayout(myContext);
-        FLOrder = mRootView.findViewById(R.id.FLOrder);
+        FrameLayout FLOrder = mRootView.findViewById(R.id.FLOrder);
         FLOrder.setVisibility(View.VISIBLE);
 
 
@@ -2233,8 +2231,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
      */
     @SuppressLint("NonConstantResourceId")
     public void HideOrderList() {
-        FrameLayout FLOrder = new FrameLayout(myContext);
-        FLOrder = mRootView.findViewById(R.id.FLOrder);
+        FrameLayout FLOrder = mRootView.findViewById(R.id.FLOrder);
         FLOrder.setVisibility(View.GONE);
     }
 
@@ -2243,8 +2240,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
     public void DeleteOrderList() {
         // Clears all orders kept in arrOrderList and hides the panel.
         arrOrderList.clear();
-        FrameLayout FLOrder = new FrameLayout(myContext);
-        FLOrder = mRootView.findViewById(R.id.FLOrder);
+        FrameLayout FLOrder = mRootView.findViewById(R.id.FLOrder);
         FLOrder.setVisibility(View.GONE);
     }
 

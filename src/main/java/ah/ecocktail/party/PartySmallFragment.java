@@ -868,8 +868,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(0xFF00FF00);
         else m30CL.setTextColor(0xFF00FF00);
 
-        ScrollView sv = new ScrollView(myContext);
-        sv = ((ScrollView) mRootView.findViewById(R.id.SVParty1));
+        ScrollView sv = ((ScrollView) mRootView.findViewById(R.id.SVParty1));
         // Old rows are removed before the new container is attached, so a refresh never shows
         // stale rows.
         sv.removeAllViews();
