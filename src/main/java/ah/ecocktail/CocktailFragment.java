@@ -69,15 +69,12 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		mRootView = inflater.inflate(R.layout.fragment_cocktail, container, false);
 		myContext = ((CocktailActivity) getActivity());
 
-		mTVCocktailName = new TextView(myContext);
 		mTVCocktailName = ((TextView) mRootView.findViewById(R.id.TVCocktailName));
 		mTVCocktailName.setTextColor(Color.WHITE);
 		mTVCocktailName.setText("");
 
-		mIVCocktailPossible = new ImageView(myContext);
 		mIVCocktailPossible = ((ImageView) mRootView.findViewById(R.id.IVCocktailPosible));
 
-		mIVMessageActive = new ImageView(myContext);
 		mIVMessageActive = ((ImageView) mRootView.findViewById(R.id.IVMessageActive));
 		mIVMessageActive.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -86,7 +83,6 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			}
 		});
 
-		mIVSettingsOK = new ImageView(myContext);
 		mIVSettingsOK = ((ImageView) mRootView.findViewById(R.id.IVSettingsOK));
 		mIVSettingsOK.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -595,7 +591,6 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		    viewWidth = w;
 		    viewHeight = h;
 		    
-			float scale = myContext.getApplicationContext().getResources().getDisplayMetrics().density;
 		    float fTemp = myContext.getfScreenFactor() * 20;
 		    mTVCocktailName.setTextSize(TypedValue.COMPLEX_UNIT_SP, fTemp);
 		}

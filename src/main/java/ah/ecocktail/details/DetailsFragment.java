@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -40,9 +39,9 @@ import java.io.File;
 // header text sizing and switching to the standard layer.
 public class DetailsFragment extends Fragment {
 
-    private static float mWidth = (float) -1;
-    private static float mDensity = (float) -1;
-    private static float mSmall = (float) -1;
+    private static float mWidth = -1;
+    private static float mDensity = -1;
+    private static float mSmall = -1;
 
     final private static int MAX_PUMPS_PARALLEL = 16;
     private View mRootView = null; // in onCreateView gesetzt.
@@ -72,7 +71,6 @@ public class DetailsFragment extends Fragment {
 
             FrameLayout fl = mRootView.findViewById(R.id.FLHeader);
             fl.addView(new MyCustomView(this.getActivity().getApplicationContext()));
-            mTVHeader = new TextView(myContext);
             mTVHeader = mRootView.findViewById(R.id.TVHeader);
             mTVHeader.setTextColor(Color.WHITE); // todo hardcoded
             mTVHeader.setText(myContext.getString(R.string.Details_Header));
@@ -86,7 +84,6 @@ public class DetailsFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (mCocktail != null) {
-                        boolean bOldValue = mCocktail.getbStandardLayer();
                         // Acts only when the toggle differs from the cocktail's stored layer flag.
                         if (mCocktail.getbStandardLayer() != isChecked || !mCocktail.getbStandardLayer() == isChecked) {
                             // Checking only opens the dialog. The reset re-enters this listener

@@ -130,7 +130,7 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
 
         fcl = finalFcl1;
 
-        core = new FileChooserCore(this, fcl, (CocktailActivity) getActivity());
+        core = new FileChooserCore(this, fcl, getActivity());
 
         // File.mkdir creates one level only, so Documents must exist before Documents/eCOCKTAIL
         // can be made. Failures are ignored here; the folder icon and UpdateData check them again.
@@ -398,14 +398,12 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
         final View alertDialogView = inflater.inflate(ah.ecocktail.R.layout.alert_dialog_2text_entry, null);
         alertDialog.setView(alertDialogView);
 
-        MyET fMyET = new MyET(getActivity().getApplicationContext());
-        fMyET = (MyET) alertDialogView.findViewById(ah.ecocktail.R.id.ETDirName);
+        MyET fMyET = (MyET) alertDialogView.findViewById(ah.ecocktail.R.id.ETDirName);
         fMyET.setText("", TextView.BufferType.EDITABLE);
         fMyET.setTextSize(fDialogTextSize);
 
-        TextView fTextView = new TextView(getActivity().getApplicationContext());
 
-        fTextView = (TextView) alertDialogView.findViewById(ah.ecocktail.R.id.TVDirName);
+        TextView fTextView = (TextView) alertDialogView.findViewById(ah.ecocktail.R.id.TVDirName);
         fTextView.setTextSize(fDialogTextSize);
         fTextView.setTextColor(0xff0099cc);
 

@@ -70,7 +70,6 @@ public class SettingsFragment extends Fragment {
 	        FrameLayout FLHeader = (FrameLayout)mRootView.findViewById(R.id.FLHeader);
 	        MyCustomView myCustomView = new MyCustomView(this.getActivity().getApplicationContext());
 	        FLHeader.addView(myCustomView);
-	        mTVHeader = new TextView(myContext);
 	        mTVHeader = (TextView)mRootView.findViewById(R.id.TVHeader);
 	        mTVHeader.setTextColor(Color.WHITE);
 	        mTVHeader.setText(myContext.getString(R.string.Settings_Header));

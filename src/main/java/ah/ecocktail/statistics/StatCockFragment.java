@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -487,7 +486,7 @@ public class StatCockFragment extends Fragment {
 
         chart.getDescription().setEnabled(true);//вывод заголовка
         Description desc = new Description();
-        float myDencity = (float) ((CocktailActivity) getActivity()).getResources().getDisplayMetrics().density;//определим плотность экрана
+        float myDencity = ((CocktailActivity) getActivity()).getResources().getDisplayMetrics().density;//определим плотность экрана
 
         // Both offsets scale with screen density. With Dencity = 1080 and density 2.0, the
         // description is placed at x = 1080 - 60 = 1020 px and y = 40 px.
@@ -507,17 +506,17 @@ public class StatCockFragment extends Fragment {
      * fields are exchanged.
      */
     public boolean ChangeItemIngStat(int j, int indelem) {
-        if (((StatCock) mCockArr.get(j)).getiCocktailCount() < ((StatCock) mCockArr.get(indelem)).getiCocktailCount()) {
+        if (mCockArr.get(j).getiCocktailCount() < mCockArr.get(indelem).getiCocktailCount()) {
             int tmpCount;
             String tmpName;
 
 
-            tmpCount = ((StatCock) mCockArr.get(j)).getiCocktailCount();
-            tmpName = ((StatCock) mCockArr.get(j)).getStrCocktailName();
+            tmpCount = mCockArr.get(j).getiCocktailCount();
+            tmpName = mCockArr.get(j).getStrCocktailName();
 
 
-            mCockArr.get(j).setStrCocktailName(((StatCock) mCockArr.get(indelem)).getStrCocktailName());
-            mCockArr.get(j).setiCocktailCount(((StatCock) mCockArr.get(indelem)).getiCocktailCount());
+            mCockArr.get(j).setStrCocktailName(mCockArr.get(indelem).getStrCocktailName());
+            mCockArr.get(j).setiCocktailCount(mCockArr.get(indelem).getiCocktailCount());
 
 
             mCockArr.get(indelem).setStrCocktailName(tmpName);
