@@ -16,7 +16,7 @@ public class PermissionHandler {
 	 */
 	public static void askForPermission(int permissionCode, Activity act) {
 
-		if (android.os.Build.VERSION.SDK_INT >= 23){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 		switch (permissionCode) {
 		case RECORD_AUDIO:
 			if (ContextCompat.checkSelfPermission(act,
@@ -43,7 +43,7 @@ public class PermissionHandler {
 	public static boolean checkPermission(Activity act, int permissionCode) {
 
 		boolean bPermissionIsGranted = true;
-		if (android.os.Build.VERSION.SDK_INT >= 23){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 		switch (permissionCode) {
 		case RECORD_AUDIO:
 			if (ContextCompat.checkSelfPermission(act,
