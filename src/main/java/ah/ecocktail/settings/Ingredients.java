@@ -416,7 +416,7 @@ public class Ingredients {
 			flag = false;	// set flag to false awaiting a possible swap
 			for(i = 0;  i < n-1;  i++ )
 			{
-				if (ChangeItemTeamList(i, i+1))
+				if (ChangeItemTempList(i, i+1))
 				{
 					flag = true;
 				}
@@ -432,13 +432,13 @@ public class Ingredients {
 	/**
 	 * Puts the pair (table1, table2) in name order. Returns true only if a swap was made.
 	 */
-	public boolean ChangeItemTeamList( int table1, int table2 )
+	public boolean ChangeItemTempList( int table1, int table2 )
 	{
 		// Only a strictly smaller name swaps. Equal names keep their order, and the sort cannot
 		// keep swapping them forever.
 		boolean bOK = false;
 	   
-		// check the team keys and swap team keys and team names if necessary
+		// check the names and swap the entries if necessary
 		if (TempIngredientsList.get(table2).getName().compareToIgnoreCase (TempIngredientsList.get(table1).getName ()) < 0 )  
 			bOK = true;
 	      
