@@ -105,30 +105,27 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
         mTVPathInfo = (TextView) mRootView.findViewById(R.id.TVPathInfo);
 
         useBackButton = false;
-        FileChooserLabels finalFcl1 = new FileChooserLabels();
+        fcl = new FileChooserLabels();
 
-        finalFcl1.createFileDialogAcceptButton = getString(ah.ecocktail.R.string.FileDialog_AcceptButton);
-        finalFcl1.createFileDialogCancelButton = getString(ah.ecocktail.R.string.FileDialog_CancelButton);
-        finalFcl1.createFileDialogMessage = getString(ah.ecocktail.R.string.FileDialog_DialogMessage);
-        finalFcl1.createFileDialogTitle = getString(ah.ecocktail.R.string.FileDialog_DialogTitle);
-        finalFcl1.labelAddButton = getString(ah.ecocktail.R.string.FileDialog_AddButton);
-        finalFcl1.labelSelectButton = getString(ah.ecocktail.R.string.FileDialog_SelectButton);
-        finalFcl1.messageConfirmCreation = getString(ah.ecocktail.R.string.FileDialog_ConfirmCreation);
-        finalFcl1.messageConfirmSelection = getString(ah.ecocktail.R.string.FileDialog_ConfirmSelection);
-        finalFcl1.labelConfirmYesButton = getString(ah.ecocktail.R.string.FileDialog_ConfirmYesButton);
-        finalFcl1.labelConfirmNoButton = getString(ah.ecocktail.R.string.FileDialog_labelConfirmNoButton);
-        finalFcl1.labelCreateDirButton = getString(ah.ecocktail.R.string.FileDialog_labelCreateDirButton);
-        finalFcl1.labelInfoText = ((CocktailActivity) getActivity()).getFileChooserTitle();
-        finalFcl1.backgroundColor = "#ffffffff";
-        finalFcl1.tableColor = "#ffffffff";
-        finalFcl1.textColor = "#ff000000";
-        finalFcl1.headerColor = "#ffffffff";
-        finalFcl1.headerFontColor = "#ff000000";
-        finalFcl1.TableFontSize = fTableFontSize;
-        finalFcl1.HeaderFontSize = fHeaderFontSize;
-
-
-        fcl = finalFcl1;
+        fcl.createFileDialogAcceptButton = getString(ah.ecocktail.R.string.FileDialog_AcceptButton);
+        fcl.createFileDialogCancelButton = getString(ah.ecocktail.R.string.FileDialog_CancelButton);
+        fcl.createFileDialogMessage = getString(ah.ecocktail.R.string.FileDialog_DialogMessage);
+        fcl.createFileDialogTitle = getString(ah.ecocktail.R.string.FileDialog_DialogTitle);
+        fcl.labelAddButton = getString(ah.ecocktail.R.string.FileDialog_AddButton);
+        fcl.labelSelectButton = getString(ah.ecocktail.R.string.FileDialog_SelectButton);
+        fcl.messageConfirmCreation = getString(ah.ecocktail.R.string.FileDialog_ConfirmCreation);
+        fcl.messageConfirmSelection = getString(ah.ecocktail.R.string.FileDialog_ConfirmSelection);
+        fcl.labelConfirmYesButton = getString(ah.ecocktail.R.string.FileDialog_ConfirmYesButton);
+        fcl.labelConfirmNoButton = getString(ah.ecocktail.R.string.FileDialog_labelConfirmNoButton);
+        fcl.labelCreateDirButton = getString(ah.ecocktail.R.string.FileDialog_labelCreateDirButton);
+        fcl.labelInfoText = ((CocktailActivity) getActivity()).getFileChooserTitle();
+        fcl.backgroundColor = "#ffffffff";
+        fcl.tableColor = "#ffffffff";
+        fcl.textColor = "#ff000000";
+        fcl.headerColor = "#ffffffff";
+        fcl.headerFontColor = "#ff000000";
+        fcl.TableFontSize = fTableFontSize;
+        fcl.HeaderFontSize = fHeaderFontSize;
 
         core = new FileChooserCore(this, fcl, getActivity());
 
@@ -150,9 +147,7 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
         core.setFolderMode(false);
         core.setCanCreateFiles(true);
 
-        FileChooserLabels finalFcl = finalFcl1;
-
-        core.setLabels(finalFcl);
+        core.setLabels(fcl);
         core.setShowConfirmationOnCreate(false);
         core.setShowConfirmationOnSelect(true);
         core.setShowFullPathInTitle(false);
