@@ -67,7 +67,7 @@ public class DetailsFragment extends Fragment {
         // Without a container, no listeners or texts are set up and the bare layout is returned.
         if (container != null) {
 
-            myContext = (CocktailActivity) getActivity();
+            myContext = getActivity();
 
             FrameLayout fl = mRootView.findViewById(R.id.FLHeader);
             fl.addView(new MyCustomView(this.getActivity().getApplicationContext()));
