@@ -185,14 +185,14 @@ public class MyOrderAdapt extends RecyclerView.Adapter<MyOrderAdapt.MyViewHolder
                     if(mActivity.mFragmentPartyBig != null) {
                         // Integer.valueOf throws NumberFormatException if the stored ID is not
                         // numeric.
-                        mActivity.mFragmentPartyBig.StartCocktail(Integer.valueOf(arrOrderList.get(position).getStrstrCocktailID()));
+                        mActivity.mFragmentPartyBig.StartCocktail(Integer.valueOf(arrOrderList.get(position).getStrCocktailID()));
                         mActivity.mFragmentPartyBig.CloseFirebaseOrder(arrOrderList.get(position));
                     }
                 }
                 else if(mActivity.mViewMon.getCurrView() == mActivity.mViewMon.getIDFragmentPartySmall())
                 {
                     if(mActivity.mFragmentPartySmall != null){
-                        mActivity.mFragmentPartySmall.StartCocktail(Integer.valueOf(arrOrderList.get(position).getStrstrCocktailID()));
+                        mActivity.mFragmentPartySmall.StartCocktail(Integer.valueOf(arrOrderList.get(position).getStrCocktailID()));
                         mActivity.mFragmentPartySmall.CloseFirebaseOrder(arrOrderList.get(position));
                     }
                 }

@@ -8,18 +8,18 @@ package ah.firebase;
 public class OrderModel {
 	private String strCocktailName;
 	private String strCocktailPic;
-	private String strstrCocktailID;
+	private String strCocktailID;
 	private String strOrderer;
 
 	public OrderModel(String cocktailName, String cocktailPic, String cocktailID, String orderer, String info) {
 		strCocktailName = cocktailName;
 		strCocktailPic = cocktailPic;
-		strstrCocktailID = cocktailID;
+		strCocktailID = cocktailID;
 		strOrderer = orderer;
 	}
 
 	public String getStrCocktailName() { return strCocktailName; }
 	public String getStrCocktailPic() { return strCocktailPic; }
-	public String getStrstrCocktailID() { return strstrCocktailID; }
+	public String getStrCocktailID() { return strCocktailID; }
 	public String getStrOrderer() { return strOrderer; }
 }
