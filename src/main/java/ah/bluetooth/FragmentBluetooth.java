@@ -183,13 +183,9 @@ public class FragmentBluetooth extends Fragment {
         newListView.setAdapter(mNewDevicesArrayAdapter);
         newListView.setClickable(true);
         newListView.setOnItemClickListener(mDeviceClickListener);
-        mTVHeaderLeft = new TextView(getActivity());
         mTVHeaderLeft = (TextView) mRootView.findViewById(R.id.TVHeaderLeft);
-        mTVHeaderRight = new TextView(getActivity());
         mTVHeaderRight = (TextView) mRootView.findViewById(R.id.TVHeaderRight);
-        mTVNewDevices = new TextView(getActivity());
         mTVNewDevices = (TextView) mRootView.findViewById(R.id.TVNewDevices);
-        mTVPairedDevices = new TextView(getActivity());
         mTVPairedDevices = (TextView) mRootView.findViewById(R.id.TVPairedDevices);
 
 
@@ -223,7 +219,7 @@ public class FragmentBluetooth extends Fragment {
 
         // Packed color ints as setBackgroundColor and setTextColor expect. They must be set before
         // SetColors() reads them.
-        iColBack = -1; iColHead = -1; iColTab = -1; iColSep = -16737844; iColHeaderFont = -16737844; iColTabFont = -16777216;
+        iColBack = Color.WHITE; iColHead = Color.WHITE; iColTab = Color.WHITE; iColSep = 0xFF0099CC; iColHeaderFont = 0xFF0099CC; iColTabFont = Color.BLACK;
 
         // Must run after the list views, adapters and header TextViews exist, since SetColors()
         // dereferences all of them.
