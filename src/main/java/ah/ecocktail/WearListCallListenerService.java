@@ -68,8 +68,7 @@ public class WearListCallListenerService extends WearableListenerService {
 					// Zero or negative lengths are dropped as well.
 					if(data_len > 0){
 
-						byte [] data = new byte[data_len];
-						data = messageEvent.getData();
+						byte [] data = messageEvent.getData();
 						String dataString = "";
 						try {
 							dataString = new String(data, "UTF-8");

@@ -51,8 +51,7 @@ public class WearMessageListenerService extends WearableListenerService {
     				// The count only gates the message. The decoded text is the whole payload,
     				// whatever its length.
     				if (strlength > 0) {
-        				byte[] buffer = new byte[strlength];
-        				buffer = messageEvent.getData();
+        				byte[] buffer = messageEvent.getData();
     					
         				String strTemp= "";
 						try {

@@ -39,9 +39,8 @@ public class VideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_video, container, false);
 
-        myContext = ((CocktailActivity) getActivity());
+        myContext = getActivity();
 
-        mTVHeader = new TextView(myContext);
         mTVHeader = mRootView.findViewById(R.id.TVHeader);
         mTVHeader.setText("");
 
