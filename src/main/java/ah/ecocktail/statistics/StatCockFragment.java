@@ -72,7 +72,7 @@ public class StatCockFragment extends Fragment {
      * Builds the chart from stat. Slots that have no cocktail still get a zero bar labelled "-",
      * so the chart always shows 16 bars in a fixed order.
      */
-    public void UpdateData(Statistic stat, List<Cocktail> lCocktailList, float Dencity) {
+    public void UpdateData(Statistic stat, List<Cocktail> lCocktailList, float fDpX) {
 
         // Calls made before onCreateView has inflated the layout are ignored, because chart would
         // still be null here.
@@ -488,9 +488,9 @@ public class StatCockFragment extends Fragment {
         Description desc = new Description();
         float myDencity = ((CocktailActivity) getActivity()).getResources().getDisplayMetrics().density;//определим плотность экрана
 
-        // Both offsets scale with screen density. With Dencity = 1080 and density 2.0, the
+        // Both offsets scale with screen density. With fDpX = 1080 and density 2.0, the
         // description is placed at x = 1080 - 60 = 1020 px and y = 40 px.
-        desc.setPosition(Dencity - 30f * myDencity, 20f * myDencity);//сместить заголовок в зав-ти от плтности и разр. дисплея
+        desc.setPosition(fDpX - 30f * myDencity, 20f * myDencity);//сместить заголовок в зав-ти от плтности и разр. дисплея
         desc.setText(((CocktailActivity) getActivity()).getString(R.string.Cocktail_StatValuesCount));//текст заколовка
         chart.setDescription(desc);
 
