@@ -1004,7 +1004,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             ((CocktailActivity)getActivity()).setToolboxColor(0xFF000050);
         } else {
             LinearLayout LLMainHor = mRootView.findViewById(R.id.LLMainHor);
-            LLMainHor.setBackgroundColor(0xFF000000);
+            LLMainHor.setBackgroundColor(Color.BLACK);
             ((CocktailActivity)getActivity()).setToolboxColor(0xAA444444);
         }
     }
@@ -1498,7 +1498,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(0).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP1.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(0).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP1.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP1.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(0).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP1.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1509,7 +1509,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(1).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP2.setTextColor(0xFFFF8000);          //Reserviert
             } else if(mSettings.getConfigRowAt(1).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP2.setTextColor(0xFF00FF00);          //Vorhanden und Aktiv
+                mP2.setTextColor(Color.GREEN);          //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(1).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP2.setTextColor(0xFFE32322);          //Vorhanden und Inaktiv
             }
@@ -1520,7 +1520,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(2).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP3.setTextColor(0xFFFF8000);          //Reserviert
             } else if(mSettings.getConfigRowAt(2).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP3.setTextColor(0xFF00FF00);          //Vorhanden und Aktiv
+                mP3.setTextColor(Color.GREEN);          //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(2).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP3.setTextColor(0xFFE32322);          //Vorhanden und Inaktiv
             }
@@ -1531,7 +1531,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(3).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP4.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(3).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP4.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP4.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(3).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP4.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1542,7 +1542,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(4).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP5.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(4).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP5.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP5.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(4).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP5.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1553,7 +1553,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(5).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP6.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(5).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP6.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP6.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(5).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP6.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1564,7 +1564,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(6).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP7.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(6).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP7.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP7.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(6).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP7.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1575,7 +1575,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(7).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP8.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(7).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP8.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP8.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(7).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP8.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1586,7 +1586,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(8).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP9.setTextColor(0xFFFF8000);                               //Reserviert
             } else if(mSettings.getConfigRowAt(8).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP9.setTextColor(0xFF00FF00);                               //Vorhanden und Aktiv
+                mP9.setTextColor(Color.GREEN);                               //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(8).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP9.setTextColor(0xFFE32322);                               //Vorhanden und Inaktiv
             }
@@ -1597,7 +1597,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(9).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP10.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(9).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP10.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP10.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(9).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP10.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1608,7 +1608,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(10).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP11.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(10).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP11.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP11.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(10).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP11.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1619,7 +1619,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(11).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP12.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(11).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP12.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP12.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(11).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP12.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1630,7 +1630,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(12).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP13.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(12).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP13.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP13.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(12).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP13.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1641,7 +1641,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(13).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP14.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(13).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP14.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP14.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(13).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP14.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1652,7 +1652,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(14).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP15.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(14).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP15.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP15.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(14).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP15.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }
@@ -1663,7 +1663,7 @@ public class PartyBigFragment extends Fragment implements java.lang.Runnable {
             } else if(mSettings.getConfigRowAt(15).getbReserve() && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP16.setTextColor(0xFFFF8000);                              //Reserviert
             } else if(mSettings.getConfigRowAt(15).getbSlotActive() == true && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
-                mP16.setTextColor(0xFF00FF00);                              //Vorhanden und Aktiv
+                mP16.setTextColor(Color.GREEN);                              //Vorhanden und Aktiv
             } else if(mSettings.getConfigRowAt(15).getbSlotActive() == false && ((CocktailActivity)myContext).getC03_C06_Received() == true) {
                 mP16.setTextColor(0xFFE32322);                              //Vorhanden und Inaktiv
             }

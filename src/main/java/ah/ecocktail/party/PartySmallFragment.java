@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
@@ -155,52 +156,52 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         flLayout.addView(new MyCustomView(getActivity().getApplicationContext()));
 
         mP1 = (Button) rootView.findViewById(R.id.BTPump1);
-        mP1.setTextColor(0xFFFFFFFF);
+        mP1.setTextColor(Color.WHITE);
         mP1.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP2 = (Button) rootView.findViewById(R.id.BTPump2);
-        mP2.setTextColor(0xFFFFFFFF);
+        mP2.setTextColor(Color.WHITE);
         mP2.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP3 = (Button) rootView.findViewById(R.id.BTPump3);
-        mP3.setTextColor(0xFFFFFFFF);
+        mP3.setTextColor(Color.WHITE);
         mP3.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP4 = (Button) rootView.findViewById(R.id.BTPump4);
-        mP4.setTextColor(0xFFFFFFFF);
+        mP4.setTextColor(Color.WHITE);
         mP4.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP5 = (Button) rootView.findViewById(R.id.BTPump5);
-        mP5.setTextColor(0xFFFFFFFF);
+        mP5.setTextColor(Color.WHITE);
         mP5.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP6 = (Button) rootView.findViewById(R.id.BTPump6);
-        mP6.setTextColor(0xFFFFFFFF);
+        mP6.setTextColor(Color.WHITE);
         mP6.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP7 = (Button) rootView.findViewById(R.id.BTPump7);
-        mP7.setTextColor(0xFFFFFFFF);
+        mP7.setTextColor(Color.WHITE);
         mP7.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP8 = (Button) rootView.findViewById(R.id.BTPump8);
-        mP8.setTextColor(0xFFFFFFFF);
+        mP8.setTextColor(Color.WHITE);
         mP8.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP9 = (Button) rootView.findViewById(R.id.BTPump9);
-        mP9.setTextColor(0xFFFFFFFF);
+        mP9.setTextColor(Color.WHITE);
         mP9.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP10 = (Button) rootView.findViewById(R.id.BTPump10);
-        mP10.setTextColor(0xFFFFFFFF);
+        mP10.setTextColor(Color.WHITE);
         mP10.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP11 = (Button) rootView.findViewById(R.id.BTPump11);
-        mP11.setTextColor(0xFFFFFFFF);
+        mP11.setTextColor(Color.WHITE);
         mP11.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP12 = (Button) rootView.findViewById(R.id.BTPump12);
-        mP12.setTextColor(0xFFFFFFFF);
+        mP12.setTextColor(Color.WHITE);
         mP12.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP13 = (Button) rootView.findViewById(R.id.BTPump13);
-        mP13.setTextColor(0xFFFFFFFF);
+        mP13.setTextColor(Color.WHITE);
         mP13.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP14 = (Button) rootView.findViewById(R.id.BTPump14);
-        mP14.setTextColor(0xFFFFFFFF);
+        mP14.setTextColor(Color.WHITE);
         mP14.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP15 = (Button) rootView.findViewById(R.id.BTPump15);
-        mP15.setTextColor(0xFFFFFFFF);
+        mP15.setTextColor(Color.WHITE);
         mP15.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mP16 = (Button) rootView.findViewById(R.id.BTPump16);
-        mP16.setTextColor(0xFFFFFFFF);
+        mP16.setTextColor(Color.WHITE);
         mP16.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
 
         // Pump buttons pass their 1-based number, 1 to 16, to the level dialog.
@@ -294,33 +295,33 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         mQuantityCL.setTextColor(myContext.getResources().getColor(R.color.LightGrey1));
         m20CL = (Button) rootView.findViewById(R.id.BT20CL);
         m20CL.setText(((CocktailActivity) getActivity()).getString(R.string.Cocktail_20CL));
-        m20CL.setTextColor(0xFFFFFFFF);
+        m20CL.setTextColor(Color.WHITE);
         m20CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         m30CL = (Button) rootView.findViewById(R.id.BT30CL);
         m30CL.setText(((CocktailActivity) getActivity()).getString(R.string.Cocktail_30CL));
-        m30CL.setTextColor(0xFFFFFFFF);
+        m30CL.setTextColor(Color.WHITE);
         m30CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         m40CL = (Button) rootView.findViewById(R.id.BT40CL);
         m40CL.setText(((CocktailActivity)getActivity()).getString(R.string.Cocktail_40CL));
-        m40CL.setTextColor(0xFFFFFFFF);
+        m40CL.setTextColor(Color.WHITE);
         m40CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mFactor = (Button) rootView.findViewById(R.id.BTFactor);
         mFactor.setText(((CocktailActivity) getActivity()).getString(R.string.Cocktail_Factor));
-        mFactor.setTextColor(0xFFFFFFFF);
+        mFactor.setTextColor(Color.WHITE);
         mFactor.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
         mSort = (Button) rootView.findViewById(R.id.BTSort);
         mSort.setText(((CocktailActivity) getActivity()).getString(R.string.Cocktail_Sort));
-        mSort.setTextColor(0xFFFFFFFF);
+        mSort.setTextColor(Color.WHITE);
         mSort.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
 
         // Factor modes: 0 is 20 cl, 1 is 30 cl, 2 is 40 cl, 3 is factor, 4 is quantity. Any other
         // value highlights 30 cl.
-        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(0xFF00FF00);
-        else m30CL.setTextColor(0xFF00FF00);
+        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(Color.GREEN);
+        else m30CL.setTextColor(Color.GREEN);
 
         // Returning false leaves the long press unconsumed, so the click listener below also runs
         // on release and switches the mode to quantity.
@@ -373,7 +374,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 ((CocktailActivity) getActivity()).setiPartyFactorMode(4);
                 ((CocktailActivity) getActivity()).saveProperties();
 
-                mQuantityCL.setTextColor(0xFF00FF00);
+                mQuantityCL.setTextColor(Color.GREEN);
                 m20CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m30CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m40CL.setTextColor(myContext.getResources().getColor(R.color.White));
@@ -392,7 +393,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 ((CocktailActivity) getActivity()).saveProperties();
 
                 mQuantityCL.setTextColor(myContext.getResources().getColor(R.color.White));
-                m20CL.setTextColor(0xFF00FF00);
+                m20CL.setTextColor(Color.GREEN);
                 m30CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m40CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 mFactor.setTextColor(myContext.getResources().getColor(R.color.White));
@@ -411,7 +412,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
                 mQuantityCL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m20CL.setTextColor(myContext.getResources().getColor(R.color.White));
-                m30CL.setTextColor(0xFF00FF00);
+                m30CL.setTextColor(Color.GREEN);
                 m40CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 mFactor.setTextColor(myContext.getResources().getColor(R.color.White));
 
@@ -429,7 +430,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 mQuantityCL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m20CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m30CL.setTextColor(myContext.getResources().getColor(R.color.White));
-                m40CL.setTextColor(0xFF00FF00);
+                m40CL.setTextColor(Color.GREEN);
                 mFactor.setTextColor(myContext.getResources().getColor(R.color.White));
 
                 ((CocktailActivity) getActivity()).ShowToast(((CocktailActivity) getActivity()).getString(R.string.Cocktail_Toast_JumboCocktailGlas));
@@ -448,7 +449,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
                 m20CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m30CL.setTextColor(myContext.getResources().getColor(R.color.White));
                 m40CL.setTextColor(myContext.getResources().getColor(R.color.White));
-                mFactor.setTextColor(0xFF00FF00);
+                mFactor.setTextColor(Color.GREEN);
 
                 ((CocktailActivity) getActivity()).ShowToast(((CocktailActivity) getActivity()).getString(R.string.Cocktail_Toast_Factor) + " " + String.valueOf(((CocktailActivity) getActivity()).getfFact()));
 
@@ -809,17 +810,17 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         mSettings = SettingsList;
 
         // All mode buttons are reset to white on grey; the active mode is highlighted again below.
-        mQuantityCL.setTextColor(0xFFFFFFFF);
+        mQuantityCL.setTextColor(Color.WHITE);
         mQuantityCL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
-        m20CL.setTextColor(0xFFFFFFFF);
+        m20CL.setTextColor(Color.WHITE);
         m20CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
-        m30CL.setTextColor(0xFFFFFFFF);
+        m30CL.setTextColor(Color.WHITE);
         m30CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
-        m40CL.setTextColor(0xFFFFFFFF);
+        m40CL.setTextColor(Color.WHITE);
         m40CL.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
-        mFactor.setTextColor(0xFFFFFFFF);
+        mFactor.setTextColor(Color.WHITE);
         mFactor.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
-        mSort.setTextColor(0xFFFFFFFF);
+        mSort.setTextColor(Color.WHITE);
         mSort.setBackgroundTintList(ColorStateList.valueOf(myContext.getResources().getColor(R.color.LightGrey1)));
 
         // Text is rescaled only after MyCustomView has reported a size, because the -1 sentinels
@@ -861,12 +862,12 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         }
 
         // The same mode mapping as in onCreateView, reapplied after the colour reset.
-        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(0xFF00FF00);
-        else m30CL.setTextColor(0xFF00FF00);
+        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(Color.GREEN);
+        else m30CL.setTextColor(Color.GREEN);
 
         ScrollView sv = ((ScrollView) mRootView.findViewById(R.id.SVParty1));
         // Old rows are removed before the new container is attached, so a refresh never shows
@@ -1099,7 +1100,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
             ((CocktailActivity)getActivity()).setToolboxColor(0xFF000050);
         }
         else {
-            ((LinearLayout) mRootView.findViewById(R.id.LLMainHor)).setBackgroundColor(0xFF000000);
+            ((LinearLayout) mRootView.findViewById(R.id.LLMainHor)).setBackgroundColor(Color.BLACK);
             ((CocktailActivity)getActivity()).setToolboxColor(0xAA444444);
         }
 
@@ -1428,7 +1429,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         tv1.setText(pos1.getstrCocktailName());
         tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueSize);
         tv1.setPadding(3,tv1.getPaddingTop(),3,3);
-        tv1.setTextColor(0xFF000000);
+        tv1.setTextColor(Color.BLACK);
 
         // Second slot follows the same rules as the first. A null here hides slots two to four.
         if (pos2 == null) {
@@ -1647,7 +1648,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         tv2.setText(pos2.getstrCocktailName());
         tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueSize);
         tv2.setPadding(3,tv2.getPaddingTop(),3,3);
-        tv2.setTextColor(0xFF000000);
+        tv2.setTextColor(Color.BLACK);
 
         // A null third cocktail hides slots three and four and ends the row.
         if (pos3 == null) {
@@ -1863,7 +1864,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         tv3.setText(pos3.getstrCocktailName());
         tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueSize);
         tv3.setPadding(3,tv3.getPaddingTop(),3,3);
-        tv3.setTextColor(0xFF000000);
+        tv3.setTextColor(Color.BLACK);
 
         // A null fourth cocktail hides only the last slot.
         if (pos4 == null) {
@@ -2079,7 +2080,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         tv4.setText(pos4.getstrCocktailName());
         tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueSize);
         tv4.setPadding(3,tv4.getPaddingTop(),3,3);
-        tv4.setTextColor(0xFF000000);
+        tv4.setTextColor(Color.BLACK);
 
     }
 
@@ -2095,102 +2096,102 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
 
             // Black is set first so a button keeps no colour from an earlier call when none of the
             // conditions below match.
-            mP1.setTextColor(0xFF000000);
+            mP1.setTextColor(Color.BLACK);
             // Ingredient ID 0 means the row has nothing assigned, which always shows black.
-            if (mSettings.getConfigRowAt(0).getIngredientID() == 0) mP1.setTextColor(0xFF000000);
+            if (mSettings.getConfigRowAt(0).getIngredientID() == 0) mP1.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(0).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP1.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(0).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP1.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(0).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP1.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(0).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP1.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(0).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP1.setTextColor(Color.RED);
 
-            mP2.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(1).getIngredientID() == 0) mP2.setTextColor(0xFF000000);
+            mP2.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(1).getIngredientID() == 0) mP2.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(1).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP2.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(1).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP2.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(1).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP2.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(1).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP2.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(1).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP2.setTextColor(Color.RED);
 
-            mP3.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(2).getIngredientID() == 0) mP3.setTextColor(0xFF000000);
+            mP3.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(2).getIngredientID() == 0) mP3.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(2).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP3.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(2).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP3.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(2).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP3.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(2).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP3.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(2).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP3.setTextColor(Color.RED);
 
-            mP4.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(3).getIngredientID() == 0) mP4.setTextColor(0xFF000000);
+            mP4.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(3).getIngredientID() == 0) mP4.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(3).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP4.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(3).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP4.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(3).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP4.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(3).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP4.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(3).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP4.setTextColor(Color.RED);
 
-            mP5.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(4).getIngredientID() == 0) mP5.setTextColor(0xFF000000);
+            mP5.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(4).getIngredientID() == 0) mP5.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(4).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP5.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(4).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP5.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(4).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP5.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(4).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP5.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(4).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP5.setTextColor(Color.RED);
 
-            mP6.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(5).getIngredientID() == 0) mP6.setTextColor(0xFF000000);
+            mP6.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(5).getIngredientID() == 0) mP6.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(5).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP6.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(5).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP6.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(5).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP6.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(5).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP6.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(5).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP6.setTextColor(Color.RED);
 
-            mP7.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(6).getIngredientID() == 0) mP7.setTextColor(0xFF000000);
+            mP7.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(6).getIngredientID() == 0) mP7.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(6).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP7.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(6).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP7.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(6).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP7.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(6).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP7.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(6).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP7.setTextColor(Color.RED);
 
-            mP8.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(7).getIngredientID() == 0) mP8.setTextColor(0xFF000000);
+            mP8.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(7).getIngredientID() == 0) mP8.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(7).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP8.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(7).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP8.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(7).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP8.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(7).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP8.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(7).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP8.setTextColor(Color.RED);
 
-            mP9.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(8).getIngredientID() == 0) mP9.setTextColor(0xFF000000);
+            mP9.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(8).getIngredientID() == 0) mP9.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(8).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP9.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(8).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP9.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(8).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP9.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(8).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP9.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(8).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP9.setTextColor(Color.RED);
 
-            mP10.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(9).getIngredientID() == 0) mP10.setTextColor(0xFF000000);
+            mP10.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(9).getIngredientID() == 0) mP10.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(9).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP10.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(9).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP10.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(9).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP10.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(9).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP10.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(9).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP10.setTextColor(Color.RED);
 
-            mP11.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(10).getIngredientID() == 0) mP11.setTextColor(0xFF000000);
+            mP11.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(10).getIngredientID() == 0) mP11.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(10).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP11.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(10).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP11.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(10).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP11.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(10).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP11.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(10).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP11.setTextColor(Color.RED);
 
-            mP12.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(11).getIngredientID() == 0) mP12.setTextColor(0xFF000000);
+            mP12.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(11).getIngredientID() == 0) mP12.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(11).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP12.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(11).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP12.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(11).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP12.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(11).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP12.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(11).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP12.setTextColor(Color.RED);
 
-            mP13.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(12).getIngredientID() == 0) mP13.setTextColor(0xFF000000);
+            mP13.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(12).getIngredientID() == 0) mP13.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(12).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP13.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(12).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP13.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(12).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP13.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(12).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP13.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(12).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP13.setTextColor(Color.RED);
 
-            mP14.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(13).getIngredientID() == 0) mP14.setTextColor(0xFF000000);
+            mP14.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(13).getIngredientID() == 0) mP14.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(13).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP14.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(13).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP14.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(13).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP14.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(13).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP14.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(13).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP14.setTextColor(Color.RED);
 
-            mP15.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(14).getIngredientID() == 0) mP15.setTextColor(0xFF000000);
+            mP15.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(14).getIngredientID() == 0) mP15.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(14).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP15.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(14).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP15.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(14).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP15.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(14).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP15.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(14).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP15.setTextColor(Color.RED);
 
-            mP16.setTextColor(0xFF000000);
-            if (mSettings.getConfigRowAt(15).getIngredientID() == 0) mP16.setTextColor(0xFF000000);
+            mP16.setTextColor(Color.BLACK);
+            if (mSettings.getConfigRowAt(15).getIngredientID() == 0) mP16.setTextColor(Color.BLACK);
             else if ((mSettings.getConfigRowAt(15).getbReserve()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP16.setTextColor(0xFFFF8000);
-            else if ((mSettings.getConfigRowAt(15).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP16.setTextColor(0xFF00FF00);
-            else if ((!mSettings.getConfigRowAt(15).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP16.setTextColor(0xFFFF0000);
+            else if ((mSettings.getConfigRowAt(15).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP16.setTextColor(Color.GREEN);
+            else if ((!mSettings.getConfigRowAt(15).getbSlotActive()) && (((CocktailActivity)myContext).getC03_C06_Received()==true)) mP16.setTextColor(Color.RED);
 
         }
 
@@ -2212,12 +2213,12 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         m40CL.setTextColor(myContext.getResources().getColor(R.color.White));
         mFactor.setTextColor(myContext.getResources().getColor(R.color.White));
 
-        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(0xFF00FF00);
-        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(0xFF00FF00);
-        else m30CL.setTextColor(0xFF00FF00);
+        if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 0) m20CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 1) m30CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 2) m40CL.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 3) mFactor.setTextColor(Color.GREEN);
+        else if (((CocktailActivity) getActivity()).getiPartyFactorMode() == 4) mQuantityCL.setTextColor(Color.GREEN);
+        else m30CL.setTextColor(Color.GREEN);
 
         mQuantityCL.setText(String.valueOf(((CocktailActivity) getActivity()).getiCocktailQuantity()) + ((CocktailActivity) getActivity()).getString(R.string.Cocktail_Unit_cl));
 
@@ -2702,7 +2703,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         float value = ((fItemHeight * Size) / 440.0f) / scale;
         value *= ((CocktailActivity) getActivity()).getfScreenFactor();
         btOrdersDelete.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
-        btOrdersDelete.setTextColor(0xFFFF0000);
+        btOrdersDelete.setTextColor(Color.RED);
         btOrdersDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2721,7 +2722,7 @@ public class PartySmallFragment extends Fragment implements java.lang.Runnable {
         value = ((fItemHeight * Size) / 400.0f) / scale;
         value *= ((CocktailActivity) getActivity()).getfScreenFactor();
         tvOrderInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
-        tvOrderInfo.setTextColor(0xFF000000);
+        tvOrderInfo.setTextColor(Color.BLACK);
         tvOrderInfo.setTypeface(null, Typeface.BOLD);
 
         mRVOrder = (RecyclerView) mRootView.findViewById(R.id.RVOrders);
