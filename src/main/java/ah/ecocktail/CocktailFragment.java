@@ -119,7 +119,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			
 			public View makeView() {
 				ImageView imageView = new ImageView(myContext);
-				imageView.setBackgroundColor(0xFF000000);
+				imageView.setBackgroundColor(Color.BLACK);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				return imageView;
@@ -224,7 +224,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		// adapter.
 		if (mThumbIds != null) {
 			gallery = (Gallery) mRootView.findViewById(R.id.GL_Cocktail2);
-			gallery.setBackgroundColor(0xFF000000);
+			gallery.setBackgroundColor(Color.BLACK);
 			gallery.setAdapter(new ImageAdapter(myContext));
 			gallery.setOnItemSelectedListener(this);
 		    WindowManager wm = (WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE);
@@ -239,7 +239,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		}
 		
 		FrameLayout rl = (FrameLayout) mRootView.findViewById(R.id.FLCocktailName);
-		rl.setBackgroundColor(0xFF000000);
+		rl.setBackgroundColor(Color.BLACK);
 		rl.addView(new MyCustomView(getActivity().getApplicationContext()));
 		
 		return mRootView;
@@ -269,7 +269,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 		}
 
 		gallery = (Gallery) mRootView.findViewById(R.id.GL_Cocktail2);
-		gallery.setBackgroundColor(0xFF000000);
+		gallery.setBackgroundColor(Color.BLACK);
 		gallery.setAdapter(new ImageAdapter(myContext));
 		gallery.setOnItemSelectedListener(this);
 
@@ -382,7 +382,7 @@ public class CocktailFragment extends Fragment implements AdapterView.OnItemSele
 			if (mCocktailList.get(position).GetBit(mCocktailList.get(position).getbCocktailSettings(), 6)) {
 				imageView.setBackgroundResource(R.drawable.background_selected);
 			} else {
-				imageView.setBackgroundColor(0xFF000000);
+				imageView.setBackgroundColor(Color.BLACK);
 			}
 			return imageView;
 		}

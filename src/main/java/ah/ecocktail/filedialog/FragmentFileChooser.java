@@ -174,7 +174,7 @@ public class FragmentFileChooser extends Fragment implements FileChooser {
 
 
         final FrameLayout fFrameLayout = (FrameLayout) mRootView.findViewById(R.id.FFCreateDir);
-        fFrameLayout.setBackgroundColor(0xffffffff);
+        fFrameLayout.setBackgroundColor(Color.WHITE);
 
         final View vDivider = mRootView.findViewById(R.id.divider_top);
         vDivider.setBackgroundColor(0xff0099cc);

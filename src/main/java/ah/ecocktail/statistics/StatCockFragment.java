@@ -288,7 +288,7 @@ public class StatCockFragment extends Fragment {
         // created, the result depends only on the library's default border width.
         set1.setBarBorderWidth((set1.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set1.setDrawValues(true); // значения над столбиками
-        set1.setValueTextColor(0xFF000000);//цвет
+        set1.setValueTextColor(Color.BLACK);//цвет
         set1.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 1) {
@@ -300,7 +300,7 @@ public class StatCockFragment extends Fragment {
         set2.setColor(arrTopColor[1]);
         set2.setBarBorderWidth((set2.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set2.setDrawValues(true);
-        set2.setValueTextColor(0xFF000000);
+        set2.setValueTextColor(Color.BLACK);
         set2.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 2) {
@@ -312,7 +312,7 @@ public class StatCockFragment extends Fragment {
         set3.setColor(arrTopColor[2]);
         set3.setBarBorderWidth((set3.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set3.setDrawValues(true);
-        set3.setValueTextColor(0xFF000000);
+        set3.setValueTextColor(Color.BLACK);
         set3.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 3) {
@@ -324,7 +324,7 @@ public class StatCockFragment extends Fragment {
         set4.setColor(arrTopColor[3]);
         set4.setBarBorderWidth((set4.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set4.setDrawValues(true);
-        set4.setValueTextColor(0xFF000000);
+        set4.setValueTextColor(Color.BLACK);
         set4.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 4) {
@@ -336,7 +336,7 @@ public class StatCockFragment extends Fragment {
         set5.setColor(arrTopColor[4]);
         set5.setBarBorderWidth((set5.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set5.setDrawValues(true);
-        set5.setValueTextColor(0xFF000000);
+        set5.setValueTextColor(Color.BLACK);
         set5.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 5) {
@@ -348,7 +348,7 @@ public class StatCockFragment extends Fragment {
         set6.setColor(arrTopColor[5]);
         set6.setBarBorderWidth((set6.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set6.setDrawValues(true);
-        set6.setValueTextColor(0xFF000000);
+        set6.setValueTextColor(Color.BLACK);
         set6.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 6) {
@@ -359,7 +359,7 @@ public class StatCockFragment extends Fragment {
         set7 = new BarDataSet(yVals7, sName7);
         set7.setColor(arrTopColor[6]);
         set7.setBarBorderWidth((set7.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
-        set7.setValueTextColor(0xFF000000);
+        set7.setValueTextColor(Color.BLACK);
         set7.setValueTypeface(mTfLight);
 
 
@@ -372,7 +372,7 @@ public class StatCockFragment extends Fragment {
         set8.setColor(arrTopColor[7]);
         set8.setBarBorderWidth((set8.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set8.setDrawValues(true);
-        set8.setValueTextColor(0xFF000000);
+        set8.setValueTextColor(Color.BLACK);
         set8.setValueTypeface(mTfLight);
 
 
@@ -385,7 +385,7 @@ public class StatCockFragment extends Fragment {
         set9.setColor(arrTopColor[8]);
         set9.setBarBorderWidth((set9.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set9.setDrawValues(true);
-        set9.setValueTextColor(0xFF000000);
+        set9.setValueTextColor(Color.BLACK);
         set9.setValueTypeface(mTfLight);
 
 
@@ -398,7 +398,7 @@ public class StatCockFragment extends Fragment {
         set10.setColor(arrTopColor[9]);
         set10.setBarBorderWidth((set10.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set10.setDrawValues(true);
-        set10.setValueTextColor(0xFF000000);
+        set10.setValueTextColor(Color.BLACK);
         set10.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 10) {
@@ -410,7 +410,7 @@ public class StatCockFragment extends Fragment {
         set11.setColor(arrTopColor[10]);
         set11.setBarBorderWidth((set11.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set11.setDrawValues(true);
-        set11.setValueTextColor(0xFF000000);
+        set11.setValueTextColor(Color.BLACK);
         set11.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 11) {
@@ -422,7 +422,7 @@ public class StatCockFragment extends Fragment {
         set12.setColor(arrTopColor[11]);
         set12.setBarBorderWidth((set12.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set12.setDrawValues(true);
-        set12.setValueTextColor(0xFF000000);
+        set12.setValueTextColor(Color.BLACK);
         set12.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 12) {
@@ -434,7 +434,7 @@ public class StatCockFragment extends Fragment {
         set13.setColor(arrTopColor[12]);
         set13.setBarBorderWidth((set13.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set13.setDrawValues(true);
-        set13.setValueTextColor(0xFF000000);
+        set13.setValueTextColor(Color.BLACK);
         set13.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 13) {
@@ -446,7 +446,7 @@ public class StatCockFragment extends Fragment {
         set14.setColor(arrTopColor[13]);
         set14.setBarBorderWidth((set14.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set14.setDrawValues(true);
-        set14.setValueTextColor(0xFF000000);
+        set14.setValueTextColor(Color.BLACK);
         set14.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 14) {
@@ -458,7 +458,7 @@ public class StatCockFragment extends Fragment {
         set15.setColor(arrTopColor[14]);
         set15.setBarBorderWidth((set15.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set15.setDrawValues(true);
-        set15.setValueTextColor(0xFF000000);
+        set15.setValueTextColor(Color.BLACK);
         set15.setValueTypeface(mTfLight);
 
         if (mCockArr.size() > 15) {
@@ -470,7 +470,7 @@ public class StatCockFragment extends Fragment {
         set16.setColor(arrTopColor[15]);
         set16.setBarBorderWidth((set16.getBarBorderWidth() == 1.f) ? 0.f : 1.f);
         set16.setDrawValues(true);
-        set16.setValueTextColor(0xFF000000);
+        set16.setValueTextColor(Color.BLACK);
         set16.setValueTypeface(mTfLight);
 
 //Всего максимум 16
